@@ -1195,7 +1195,6 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             finish();
 
             // The process is ended here, so anything after this in the app state is not run.
-            System.runFinalizersOnExit(true);
             System.exit(0);
         }
     }

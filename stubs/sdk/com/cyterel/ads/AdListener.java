@@ -1,0 +1,6 @@
+/* Stand-in for the ad library's AdListener: told when an ad has been received. */
+package com.cyterel.ads;
+
+public interface AdListener {
+	void onReceiveAd(Ad ad);
+}

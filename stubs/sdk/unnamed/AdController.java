@@ -1,0 +1,59 @@
+/* Stand-in for the ad library's obfuscated AdController, which does the work for com.cyterel.ads ads.
+   No network: loadAd gives a blank ad on the main looper (the ad becomes ready and the listener hears
+   onReceiveAd); stopAdLoading cancels a load not yet done; preparing an ad for show uses it up. */
+package unnamed;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.cyterel.ads.Ad;
+import com.cyterel.ads.AdListener;
+import com.cyterel.ads.AdRequest;
+
+public class AdController {
+	private final Ad ad;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private AdListener listener;
+	private boolean ready;
+
+	private final Runnable received = new Runnable() {
+		@Override
+		public void run() {
+			ready = true;
+			if (listener != null) {
+				listener.onReceiveAd(ad);
+			}
+		}
+	};
+
+	/** The third argument (null for interstitials) is not needed by this stand-in. */
+	public AdController(Activity activity, Ad ad, Object adSize, String adUnitId) {
+		this.ad = ad;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		handler.removeCallbacks(received);
+		handler.post(received);
+	}
+
+	public void stopAdLoading() {
+		handler.removeCallbacks(received);
+	}
+
+	public void prepareAdForShow() {
+		ready = false;
+	}
+
+	public void recordImpression() {
+		// No server to count impressions.
+	}
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the ad library's obfuscated AdType: names the kind of ad (e.g. "interstitial"). */
+package unnamed;
+
+public class AdType {
+	private final String name;
+
+	public AdType(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
