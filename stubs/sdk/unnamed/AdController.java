@@ -1,6 +1,7 @@
 /* Stand-in for the ad library's obfuscated AdController, which does the work for com.cyterel.ads ads.
    No network: loadAd gives a blank ad on the main looper (the ad becomes ready and the listener hears
-   onReceiveAd); stopAdLoading cancels a load not yet done; preparing an ad for show uses it up. */
+   onReceiveAd); stopAdLoading cancels a load not yet done; preparing an ad for show uses it up;
+   impressions are counted here, as no server counts them. */
 package unnamed;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ public class AdController {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AdListener listener;
 	private boolean ready;
+	public int impressions;
 
 	private final Runnable received = new Runnable() {
 		@Override
@@ -54,6 +56,6 @@ public class AdController {
 	}
 
 	public void recordImpression() {
-		// No server to count impressions.
+		impressions++;
 	}
 }

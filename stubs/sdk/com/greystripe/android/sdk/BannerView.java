@@ -1,4 +1,4 @@
-/* Stand-in for the Greystripe SDK's BannerView: a banner that shows nothing. refresh() tells the listeners,
+/* Stand-in for the Greystripe SDK's BannerView: a banner that shows nothing. refresh() tells the listeners added before it,
    on the main looper, that a blank ad was received when the SDK has an ad ready, or that none was. */
 package com.greystripe.android.sdk;
 
@@ -23,12 +23,13 @@ public class BannerView extends View {
 	}
 
 	public void refresh() {
+		final List<BannerListener> told = new ArrayList<BannerListener>(listeners);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GSSDK sdk = GSSDK.getSharedInstance();
 				boolean ready = sdk != null && sdk.isAdReady();
-				for (BannerListener l : new ArrayList<BannerListener>(listeners)) {
+				for (BannerListener l : told) {
 					if (ready) {
 						l.onReceivedAd(BannerView.this);
 					} else {
