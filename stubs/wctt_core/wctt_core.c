@@ -49,6 +49,7 @@ static void hand_on_result(JNIEnv *env, int animation)
     if (!ended || handed_on || (animation != 2 && animation != 3)) return;
     handed_on = 1;
     jboolean won = score[0] > score[1];
+    call_wctt(env, "trackGameEndS", "()V");
     switch (mode) {
     case CAREER: call_wctt(env, "saveCareerS", "(IZII)V", opp_team, won, score[0], score[1]); break;
     case TOURNAMENT:

@@ -27,7 +27,7 @@ public class LadderInfo {
 	public LadderInfo(int my_team, Activity cont)
 	{
 		ladderLevel = 0;
-		tournamentNumber = 1;
+		tournamentNumber = Stats.tournamentNumber;
 		tournResults = false;
 		ladder = new int[4][8];
 		myTeam = my_team;

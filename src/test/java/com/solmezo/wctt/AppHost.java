@@ -41,10 +41,16 @@ public class AppHost {
     private final ShadowApplication shadowApp = shadowOf(app);
     private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<Activity> created = new ArrayList<>();
 
     public AppHost() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        // A new process: Robolectric keeps class statics between tests, the system would not.
+        shadowApp.setUnbindServiceCallsOnServiceDisconnected(false); // as Android: unbinding keeps the binder
+        // A new process: Robolectric keeps class statics between tests, the system would not, and
+        // the old process's timer threads would post to nothing.
+        for (Activity old : created)
+            if (old instanceof MainActivity) setField(old, "achievementHandler", new android.os.Handler(Looper.getMainLooper()));
+        created.clear();
         setStatic(WCTT.class, "state", WCTT.TAppStates.None);
         setStatic(MainActivity.class, "ladders", null);
         setStatic(MainActivity.class, "interstitial_2", false);
@@ -58,15 +64,42 @@ public class AppHost {
         Stats.statsScore = 1;
         Stats.scoreboard = 0;
         Stats.lastAcrcadeScore = 0;
+        com.tapjoy.TapjoyConnect.resetTestPoints();
+        net.robotmedia.billing.BillingController.setTestPurchased("wctt.upgrade", false);
+        setStatic(com.openfeint.api.OpenFeint.class, "loggedIn", false);
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) {
+        setField(cls, name, value);
+    }
+
+    private static void setField(Object owner, String name, Object value) {
         try {
+            Class<?> cls = owner instanceof Class ? (Class<?>) owner : owner.getClass();
             java.lang.reflect.Field f = cls.getDeclaredField(name);
             f.setAccessible(true);
-            f.set(null, value);
+            f.set(owner instanceof Class ? null : owner, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the clock catch up with looper time until the menu's achievement poll (a 3 s
+     * java.util.Timer) has shown what was pending and stopped, as it would have during a game on a
+     * device.
+     */
+    public void letAchievementsShow() {
+        android.content.SharedPreferences p = app.getSharedPreferences("MyPrefsFile", 0);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && (p.getInt("paddle_unchievement", -1) != -1
+                || p.getInt("country_unchievement", -1) != -1 || front().findViewById(R.id.achievement_root) != null)) {
+            idle(16);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
@@ -112,8 +145,9 @@ public class AppHost {
         for (boolean busy = true; busy;) {
             busy = false;
             Intent i;
-            while ((i = shadowApp.getNextStartedService()) != null) { startService(i); busy = true; }
+            // A stop comes before a start within one step (the activity left pauses first).
             while ((i = shadowApp.getNextStoppedService()) != null) { stopService(i); busy = true; }
+            while ((i = shadowApp.getNextStartedService()) != null) { startService(i); busy = true; }
             while ((i = shadowApp.getNextStartedActivity()) != null) { start(i); busy = true; }
             if (!task.isEmpty() && front().isFinishing()) { finishFront(); busy = true; }
         }
@@ -165,6 +199,7 @@ public class AppHost {
         if (left != null) task.get(task.size() - 1).pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(name), intent);
         task.add(c);
+        created.add(c.get());
         c.create();
         pump();
         c.start().postCreate(null).resume().visible().windowFocusChanged(true);
@@ -174,12 +209,30 @@ public class AppHost {
     private void stopLeft(Activity left) {
         for (ActivityController<? extends Activity> c : task)
             if (c.get() == left) c.windowFocusChanged(false).stop();
+        letTimersRun();
+    }
+
+    /**
+     * Looper time runs far ahead of the clock here, so a java.util.Timer that the game starts on a
+     * resume gets the moment to run its first task that it would have on a device.
+     */
+    private static void letTimersRun() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                t.getName().startsWith("Timer-") && t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING)) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private void finishFront() {
         ActivityController<? extends Activity> c = task.remove(task.size() - 1);
         c.pause().stop().destroy();
         if (!task.isEmpty()) task.get(task.size() - 1).restart().resume().visible().windowFocusChanged(true);
+        letTimersRun();
     }
 
     @SuppressWarnings("unchecked")

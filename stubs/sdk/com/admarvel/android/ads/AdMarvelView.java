@@ -1,10 +1,11 @@
 /* Stand-in for the AdMarvel SDK's AdMarvelView: the banner view placed in the layout. No network: a request
-   tells the listener onRequestAd, then onReceiveAd for a blank ad on the main looper. */
+   is logged (tag "AdMarvelView"), tells the listener onRequestAd, then onReceiveAd for a blank ad on the main looper. */
 package com.admarvel.android.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -64,6 +65,7 @@ public class AdMarvelView extends LinearLayout {
 	}
 
 	public void requestNewAd(Map<String, String> targetParams, String partnerId, String siteId) {
+		Log.i("AdMarvelView", "request " + siteId + " " + targetParams);
 		if (listener != null) {
 			listener.onRequestAd(this);
 		}
