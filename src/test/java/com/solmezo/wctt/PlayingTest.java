@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Each game mode played from the main menu through WCTT and the core stand-in to its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,7 @@ public class PlayingTest {
         assertFalse(text(R.id.matchupLabel).equals("USA VS. Canada"));
         assertEquals(1, pref("Countries1", "r1win"));
         assertEquals(11, pref("Countries1", "r1PF"));
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("timed event end PLAY_TOURNAMENT")));
     }
 
     @Test
