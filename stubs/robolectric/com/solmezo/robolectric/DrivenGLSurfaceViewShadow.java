@@ -1,3 +1,4 @@
+/* Stand-in for the device's GL surface under Robolectric: see the class comment. */
 package com.solmezo.robolectric;
 
 import android.opengl.GLSurfaceView;

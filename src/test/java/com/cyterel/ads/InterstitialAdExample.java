@@ -28,6 +28,6 @@ public class InterstitialAdExample {
         interstitial.loadAd(new AdRequest());
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Ad activity launched " + AdActivity.launchCount + " time(s), type "
-                + (AdActivity.lastAdType == null ? "none" : AdActivity.lastAdType.getName()));
+                + (AdActivity.lastAdType == null ? "none" : AdActivity.lastAdType.toString()));
     }
 }

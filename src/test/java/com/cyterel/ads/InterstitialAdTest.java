@@ -61,7 +61,7 @@ public class InterstitialAdTest {
         ad.show();
         assertEquals(1, AdActivity.launchCount);
         assertEquals(1, AdActivity.lastController.impressions);
-        assertEquals("interstitial", AdActivity.lastAdType.getName());
+        assertEquals("interstitial", AdActivity.lastAdType.toString());
         assertFalse("prepared for show: the ad is used up", ad.isReady());
     }
 

@@ -17,8 +17,4 @@ public class AdMarvelAd {
 	public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
 	public void setErrorReason(String errorReason) { this.errorReason = errorReason; }
 	public void setTest(boolean test) { this.test = test; }
-	public AdType getAdType() { return adType; }
-	public int getErrorCode() { return errorCode; }
-	public String getErrorReason() { return errorReason; }
-	public boolean isTest() { return test; }
 }

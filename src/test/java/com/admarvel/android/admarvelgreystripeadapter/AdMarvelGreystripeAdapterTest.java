@@ -69,6 +69,17 @@ public class AdMarvelGreystripeAdapterTest {
         shared.set(null, null);
     }
 
+    /** What the adapter stored in the ad (the SDK reads it; the adapter has no getter to call). */
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private GSSDK sdkWithAd(boolean ready) {
         GSSDK sdk = GSSDK.initialize(context, "pub");
         sdk.setAdReady(ready);
@@ -83,24 +94,24 @@ public class AdMarvelGreystripeAdapterTest {
     public void loadAdTakesPubIdAndTestModeTrueInAnyCase() {
         assertEquals(ad, load("<ad pubid=\"p1\" test=\"TRUE\"/>"));
         assertEquals("p1", ad.getPubId());
-        assertTrue(ad.isTest());
-        assertNull(ad.getAdType());
+        assertEquals(true, field(ad, "test"));
+        assertNull(field(ad, "adType"));
     }
 
     @Test
     public void loadAdTurnsTestModeOffForAnyOtherValue() {
         ad.setTest(true);
         load("<ad pubid=\"p1\" test=\"yes\"/>");
-        assertFalse(ad.isTest());
+        assertEquals(false, field(ad, "test"));
     }
 
     @Test
     public void loadAdMarksEmptyOrMissingPubIdAsError306() {
         for (String xml : Arrays.asList("<ad pubid=\"\"/>", "<ad/>")) {
             AdMarvelAd result = adapter.loadAd(new AdMarvelAd(), new AdMarvelXMLReader(xml));
-            assertEquals(xml, AdMarvelAd.AdType.ERROR, result.getAdType());
-            assertEquals(306, result.getErrorCode());
-            assertEquals("Missing SDK publisher id", result.getErrorReason());
+            assertEquals(xml, AdMarvelAd.AdType.ERROR, field(result, "adType"));
+            assertEquals(306, field(result, "errorCode"));
+            assertEquals("Missing SDK publisher id", field(result, "errorReason"));
             assertNull(result.getPubId());
         }
     }

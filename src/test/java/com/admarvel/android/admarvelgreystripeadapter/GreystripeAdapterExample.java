@@ -32,7 +32,7 @@ public class GreystripeAdapterExample {
 
         String xml = "<ad network=\"greystripe\" pubid=\"example-pub\" test=\"true\"/>";
         AdMarvelAd ad = adapter.loadAd(new AdMarvelAd(), new AdMarvelXMLReader(xml));
-        System.out.println("Loaded " + xml + ": pubid " + ad.getPubId() + ", test " + ad.isTest());
+        System.out.println("Loaded " + xml + ": pubid " + ad.getPubId());
 
         adapter.initialize(context, Collections.singletonMap(SDKAdNetwork.GREYSTRIPE, ad.getPubId()),
                 network -> System.out.println("Initialized " + network));
