@@ -42,7 +42,7 @@ public class MenusTest {
 
     private MainActivity start(boolean full) {
         Utils.setLanguageChoosen(host.app);
-        if (full) Utils.appHasBeenBought(host.app);
+        if (full) BillingController.setTestPurchased("wctt.upgrade", true);
         host.launch();
         host.idle(6000);
         return host.find(MainActivity.class);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import net.robotmedia.billing.BillingController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,7 @@ public class PlayingTest {
     /** Starts the app (full version or trial) and opens Play on the main menu. */
     private void play(boolean full) {
         Utils.setLanguageChoosen(host.app);
-        if (full) Utils.appHasBeenBought(host.app);
+        if (full) BillingController.setTestPurchased("wctt.upgrade", true);
         host.launch();
         host.idle(6000);
         host.click(R.id.play_button);
