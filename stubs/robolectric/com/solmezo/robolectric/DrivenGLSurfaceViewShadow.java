@@ -5,9 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import java.lang.reflect.Proxy;
-import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
-import javax.microedition.khronos.opengles.GL11;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -17,7 +15,7 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
  * Stand-in for the device's GL surface: Robolectric never creates one, so this shadow of
  * GLSurfaceView drives the Renderer on the main looper instead of a GL thread. Once the view is laid
  * out: onSurfaceCreated, then onSurfaceChanged(w, h); a frame every 16 ms of looper time while the
- * render mode is continuous; requestRender posts one frame; queueEvent posts the runnable; onPause
+ * render mode is continuous; queueEvent posts the runnable; onPause
  * stops frames; onResume after a pause gives a new surface (created and changed again), as a real
  * GLSurfaceView does after losing its context. GL10 calls do nothing.
  * Registered in robolectric.properties: shadows=com.solmezo.robolectric.DrivenGLSurfaceViewShadow
@@ -25,10 +23,10 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 @Implements(GLSurfaceView.class)
 public class DrivenGLSurfaceViewShadow extends ShadowGLSurfaceView {
     public static final long FRAME_MS = 16;
-    /** A GL10/GL11 that ignores every call and returns 0/false/null. */
+    /** A GL10 that ignores every call and returns 0/false/null. */
     public static final GL10 NO_OP_GL = (GL10) Proxy.newProxyInstance(
             DrivenGLSurfaceViewShadow.class.getClassLoader(),
-            new Class<?>[] {GL10.class, GL11.class},
+            new Class<?>[] {GL10.class},
             (proxy, method, args) -> {
                 Class<?> r = method.getReturnType();
                 if (method.getName().equals("toString")) return "NoOpGL";
@@ -94,8 +92,6 @@ public class DrivenGLSurfaceViewShadow extends ShadowGLSurfaceView {
         renderMode = mode;
         if (mode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) scheduleFrame(FRAME_MS);
     }
-    @Implementation protected int getRenderMode() { return renderMode; }
-    @Implementation protected void requestRender() { scheduleFrame(0); }
     @Implementation protected void queueEvent(Runnable r) { handler.post(r); }
     @Implementation @Override protected void onPause() { paused = true; }
     @Implementation @Override protected void onResume() {
@@ -107,9 +103,4 @@ public class DrivenGLSurfaceViewShadow extends ShadowGLSurfaceView {
             handler.post(this::maybeSurface);
         } else if (renderer != null && renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) scheduleFrame(FRAME_MS);
     }
-    // Config setters are harmless no-ops (real ones only check mGLThread == null).
-    @Implementation protected void setEGLContextClientVersion(int v) {}
-    @Implementation protected void setEGLConfigChooser(boolean needDepth) {}
-    @Implementation protected void setEGLConfigChooser(int r, int g, int b, int a, int depth, int stencil) {}
-    @Implementation protected void setPreserveEGLContextOnPause(boolean p) {}
 }

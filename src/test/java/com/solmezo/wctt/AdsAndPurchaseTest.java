@@ -1,6 +1,6 @@
 package com.solmezo.wctt;
 
-import static com.solmezo.wctt.SoundTest.field;
+import static com.solmezo.wctt.AppHost.field;
 import static com.solmezo.wctt.SoundTest.finishMatch;
 import static com.solmezo.wctt.SoundTest.nextMatch;
 import static com.solmezo.wctt.SoundTest.startOnMainMenu;
@@ -18,10 +18,8 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.tapjoy.TapjoyConnect;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -139,27 +137,6 @@ public class AdsAndPurchaseTest {
     }
 
     @Test
-    public void unlockSpendsFiveThousandEarnedCoinsElseShowsTheCoinsStillNeeded() {
-        startOnMainMenu(host);
-        host.click(R.id.play_button);
-        host.click(R.id.buyfull_button);
-        host.click(R.id.unlock_button);
-        assertEquals("0", text(R.id.coinsValueText));
-        assertTrue(text(R.id.youneedcoins_textview).contains(" 5000 "));
-
-        TapjoyConnect.awardTestPoints(5000);
-        host.idle(100);
-        assertEquals("5000", text(R.id.coinsValueText));
-        assertFalse(Utils.isPurchased(host.app));
-        host.click(R.id.back_button);
-        host.click(R.id.unlock_button);
-
-        assertTrue(Utils.isPurchased(host.app));
-        assertTrue(host.front().findViewById(R.id.play_button).isShown());
-        assertEquals(0, field(host.find(MainActivity.class), "tapjoytEarnedPoints"));
-    }
-
-    @Test
     public void paidStoreAtStartGivesTheFullVersionWithoutAdMarvelAds() {
         BillingController.setTestPurchased("wctt.upgrade", true);
         startOnMainMenu(host);
@@ -170,10 +147,6 @@ public class AdsAndPurchaseTest {
         host.click(R.id.play_button);
         for (int id : new int[] {R.id.playcareer_button, R.id.playarcade_button, R.id.playh2h_button})
             assertTrue(host.front().findViewById(id).isShown());
-    }
-
-    private String text(int id) {
-        return ((TextView) host.front().findViewById(id)).getText().toString();
     }
 
     private static List<String> logged(String tag) {

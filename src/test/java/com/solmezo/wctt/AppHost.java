@@ -73,6 +73,17 @@ public class AppHost {
         setField(cls, name, value);
     }
 
+    /** A private field of a game or stand-in object that the code under test sets. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void setField(Object owner, String name, Object value) {
         try {
             Class<?> cls = owner instanceof Class ? (Class<?>) owner : owner.getClass();
@@ -157,7 +168,7 @@ public class AppHost {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> c = services.get(name);
         if (c == null) {
-            Class<? extends Service> cls = serviceClass(name);
+            Class<? extends Service> cls = classNamed(name);
             c = Robolectric.buildService(cls, intent).create();
             services.put(name, c);
             shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, name), c.get().onBind(intent));
@@ -168,15 +179,6 @@ public class AppHost {
     private void stopService(Intent intent) {
         ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
         if (c != null) c.destroy();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(String name) {
-        try {
-            return (Class<? extends Service>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void start(Intent intent) {
@@ -197,7 +199,7 @@ public class AppHost {
             return;
         }
         if (left != null) task.get(task.size() - 1).pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(name), intent);
+        ActivityController<? extends Activity> c = Robolectric.<Activity>buildActivity(classNamed(name), intent);
         task.add(c);
         created.add(c.get());
         c.create();
@@ -236,9 +238,9 @@ public class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(String name) {
+    private static <T> Class<T> classNamed(String name) {
         try {
-            return (Class<? extends Activity>) Class.forName(name);
+            return (Class<T>) Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package com.solmezo.wctt;
 
+import static com.solmezo.wctt.AppHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -159,16 +160,6 @@ public class SoundTest {
 
     private DataSource raw(int id) {
         return DataSource.toDataSource("android.resource://" + host.app.getPackageName() + "/" + id);
-    }
-
-    static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void startOnMainMenu(AppHost host) {

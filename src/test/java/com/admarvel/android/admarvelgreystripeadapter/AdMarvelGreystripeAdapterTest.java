@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solmezo.wctt.AppHost.field;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,17 +68,6 @@ public class AdMarvelGreystripeAdapterTest {
         Field shared = GSSDK.class.getDeclaredField("sharedInstance");
         shared.setAccessible(true);
         shared.set(null, null);
-    }
-
-    /** What the adapter stored in the ad (the SDK reads it; the adapter has no getter to call). */
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private GSSDK sdkWithAd(boolean ready) {
