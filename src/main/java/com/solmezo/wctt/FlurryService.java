@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -20,29 +19,32 @@ import java.util.Map;
  */
 public class FlurryService extends Service 
 {
+    // Signature-level permission of this app: only its own broadcasts reach the receiver.
+    private static final String PERMISSION = "com.solmezo.tennis.permission.FLURRY";
+
     @Override
     public void onCreate() 
     {
         super.onCreate();
         
         //set up the intents to wait for
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYSTARTGAME"));
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYSTARTGAME"), PERMISSION, null);
         // One receiver is registered for all actions, so onReceive has to tell them apart by
         // action string.
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYENDGAME"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYMUSICFROMOPTS"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYMUSICFROMPAUSE"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYFBLOGIN"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYFBLOGOUT"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYFBPOST"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYCAFISSUE"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKMAIL"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKBUYFULL"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKRESTORE"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMPBUY"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMPUBUY"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMTBUY"));
-        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMTUBUY"));
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYENDGAME"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYMUSICFROMOPTS"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYMUSICFROMPAUSE"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYFBLOGIN"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYFBLOGOUT"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYFBPOST"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYCAFISSUE"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKMAIL"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKBUYFULL"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKRESTORE"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMPBUY"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMPUBUY"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMTBUY"), PERMISSION, null);
+        registerReceiver(receiver, new IntentFilter("android.intent.action.FLURRYTRACKSMTUBUY"), PERMISSION, null);
         
         //start the flurry session
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
@@ -83,11 +85,9 @@ public class FlurryService extends Service
             //start the timed event for a game
             if (intent.getAction().equals("android.intent.action.FLURRYSTARTGAME")) 
             {
-                // The START, END, SMT and SMTU actions, and the mail status action, require the
-                // "trackTag" or "status" extra; without any extras the bundle is null and these
-                // calls throw.
-                Bundle bundle = intent.getExtras();
-                String setTrack = bundle.getString("trackTag");
+                // The START, END, SMT and SMTU actions, and the mail status action, carry the
+                // "trackTag" or "status" extra; a missing extra gives null.
+                String setTrack = intent.getStringExtra("trackTag");
                 // True makes this a timed event, which is closed by FLURRYENDGAME carrying the
                 // same trackTag.
                 FlurryAgent.logEvent(setTrack, true);
@@ -111,8 +111,7 @@ public class FlurryService extends Service
             //end the timed event for a game
             if (intent.getAction().equals("android.intent.action.FLURRYENDGAME")) 
             {
-                Bundle bundle = intent.getExtras();
-                String setTrack = bundle.getString("trackTag");
+                String setTrack = intent.getStringExtra("trackTag");
                 // Ends the timed event started under the same tag; the tag has to match the one
                 // sent with FLURRYSTARTGAME.
                 FlurryAgent.endTimedEvent(setTrack);
@@ -160,8 +159,7 @@ public class FlurryService extends Service
             //track SMT purchases
             if (intent.getAction().equals("android.intent.action.FLURRYTRACKSMTBUY"))
             {
-                Bundle bundle = intent.getExtras();
-                String setTrack = bundle.getString("trackTag");
+                String setTrack = intent.getStringExtra("trackTag");
                 Map<String, String> parameters = new HashMap<String, String>();
                 // The purchase tag is sent as the "action" parameter value; a missing extra adds a
                 // null value.
@@ -173,8 +171,7 @@ public class FlurryService extends Service
             //track SMTU purchases
             if (intent.getAction().equals("android.intent.action.FLURRYTRACKSMTUBUY"))
             {
-                Bundle bundle = intent.getExtras();
-                String setTrack = bundle.getString("trackTag");
+                String setTrack = intent.getStringExtra("trackTag");
                 Map<String, String> parameters = new HashMap<String, String>();
                 parameters.put("action", setTrack);
                 FlurryAgent.logEvent("SMTU-BUY", parameters);
@@ -200,8 +197,7 @@ public class FlurryService extends Service
             {
                 // The status extra becomes the only parameter of this event.
                 HashMap<String, String> articleParams = new HashMap<String, String>();
-                Bundle bundle = intent.getExtras();
-                String status = bundle.getString("status");
+                String status = intent.getStringExtra("status");
                 articleParams.put("status", status);
                 FlurryAgent.logEvent("SMS_CAF_STATUS", articleParams);
                 if (Constants.DEBUG) Log.d("flurry", "TRACK MAIL");

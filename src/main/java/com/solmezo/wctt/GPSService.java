@@ -71,8 +71,10 @@ public class GPSService {
      }
 
       public void onProviderEnabled(String provider) {
-    	  
-    	  
+    	  if (provider.equals("network"))
+    		  networkProviderStatus = true;
+    	  if (provider.equals("gps"))
+    		  gpsProviderStatus = true;
       }
 
       public void onProviderDisabled(String provider) {

@@ -49,12 +49,16 @@ public class GameAlertDialogs {
 		 try
 		 {
 			 // Dismisses any dialog still showing before replacing it; on the first call the field
-			 // is null and the exception is ignored.
+			 // is null, and a dialog whose window is no longer attached throws
+			 // IllegalArgumentException; both are ignored.
 			 lDialog.dismiss();
 		 }
 		 catch (NullPointerException ex)
 		 {
 			 
+		 }
+		 catch (IllegalArgumentException ex)
+		 {
 		 }
 		 
 		 lDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -146,8 +146,10 @@ public class MainActivity extends AbstractBillingActivity implements
 		public void handleMessage(Message msg) {
 
 			// Each branch inflates the achievement layout into the menu parent. HIDE_ACHIEVEMENTS
-			// later removes it by looking up achievement_root.
-			if (msg.what == SHOW_PADDLE_ACHIEVEMENT) {
+			// later removes it by looking up achievement_root. A show message that arrives after
+			// the key was reset (two polls posted it) shows nothing.
+			if (msg.what == SHOW_PADDLE_ACHIEVEMENT
+					&& getSharedPreferences("MyPrefsFile", 0).getInt("paddle_unchievement", -1) != -1) {
 				ViewGroup parentlayout = (ViewGroup) findViewById(R.id.main_menu_parent);
 				LayoutInflater.from(MainActivity.this).inflate(
 						R.layout.achievement, parentlayout);
@@ -170,8 +172,8 @@ public class MainActivity extends AbstractBillingActivity implements
 				int [] imgsraces= {R.drawable.achievement_25,R.drawable.achievement_24,R.drawable.achievement_4,R.drawable.achievement_8,R.drawable.achievement_12,R.drawable.achievement_21,R.drawable.achievement_16,R.drawable.achievement_20};
 				// The stored paddle number is offset by 2 to index this 8-entry table, so stored
 				// values 2 to 9 map to slots 0 to 7. For example, a stored 4 picks imgsraces[2],
-				// which is achievement_4. The timer only posts this message while the key differs
-				// from -1, and the key is read here before it is reset.
+				// which is achievement_4. This branch only runs while the key differs from -1, and
+				// the key is read here before it is reset.
 				int paddleRes = imgsraces[paddleMustShow - 2];
 				Bitmap bmp =  BitmapFactory.decodeResource(
 						MainActivity.this.getResources(),
@@ -180,7 +182,8 @@ public class MainActivity extends AbstractBillingActivity implements
 				imgView.setImageBitmap(bmp);
 			}
 			
-			if (msg.what == SHOW_COUNTRY_ACHIEVEMENT) {
+			if (msg.what == SHOW_COUNTRY_ACHIEVEMENT
+					&& getSharedPreferences("MyPrefsFile", 0).getInt("country_unchievement", -1) != -1) {
 				ViewGroup parentlayout = (ViewGroup) findViewById(R.id.main_menu_parent);
 				LayoutInflater.from(MainActivity.this).inflate(
 						R.layout.achievement, parentlayout);
@@ -232,6 +235,7 @@ public class MainActivity extends AbstractBillingActivity implements
 	};
 
 	private Timer requestAchIntervalTimer;
+	private Timer timer;
 
 	private void scheduleAds() {
 	}
@@ -239,11 +243,13 @@ public class MainActivity extends AbstractBillingActivity implements
 	/**
 	 * Polls the preferences every 3000 ms, with the first check made immediately. Each tick posts
 	 * at most one show message. When neither key is pending, the timer cancels itself and posts
-	 * HIDE_ACHIEVEMENTS. A new Timer is created on every call, and the field only keeps the latest
-	 * one.
+	 * HIDE_ACHIEVEMENTS. A new Timer is created on every call and the previous one is cancelled, so
+	 * one poll runs at a time.
 	 */
 	private void scheduleAchievementTimeThread() {
 
+		if (requestAchIntervalTimer != null)
+			requestAchIntervalTimer.cancel();
 		requestAchIntervalTimer = new Timer();
 		long requestInterval = 3000;
 		requestAchIntervalTimer.schedule(new TimerTask() {
@@ -505,8 +511,8 @@ public class MainActivity extends AbstractBillingActivity implements
 				addContentView(mAdView,layoutParams);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
-		Timer timer = new Timer();
-		// The shedulershow task runs every 20 s, starting 20 s after creation.
+		timer = new Timer();
+		// The shedulershow task runs every 20 s, starting 20 s after creation, until onDestroy.
 		timer.schedule(new shedulershow(this) ,20000, 20000); 
 	}
 
@@ -2031,7 +2037,10 @@ public class MainActivity extends AbstractBillingActivity implements
 						return true;
 					}
 				state = MENUSTATE.MAINMENU;
-				mSndService.stopBackgroundSounds();
+				try {
+					mSndService.stopBackgroundSounds();
+				} catch (NullPointerException npException) {
+				}
 				try {
 					AnimationScrollMenuRight((RelativeLayout) findViewById(R.id.rootLayout));
 				} catch (NullPointerException npException) {
@@ -2637,7 +2646,10 @@ public class MainActivity extends AbstractBillingActivity implements
 					opp_team = ladders.getOppTeam();
 				} catch (NullPointerException npException) {
 					MainActivity.this.state = MENUSTATE.MAINMENU;
-					mSndService.stopBackgroundSounds();
+					try {
+						mSndService.stopBackgroundSounds();
+					} catch (NullPointerException e) {
+					}
 					AnimationScrollMenuRight((RelativeLayout) findViewById(R.id.rootLayout));
 					return;
 				}
@@ -2645,7 +2657,10 @@ public class MainActivity extends AbstractBillingActivity implements
 				// ladder is discarded.
 				if (ladders.getladderLevel() >= 3) {
 					MainActivity.this.state = MENUSTATE.MAINMENU;
-					mSndService.stopBackgroundSounds();
+					try {
+						mSndService.stopBackgroundSounds();
+					} catch (NullPointerException e) {
+					}
 					AnimationScrollMenuRight((RelativeLayout) findViewById(R.id.rootLayout));
 					MainActivity.ladders = null;
 				} else {
@@ -2720,6 +2735,7 @@ public class MainActivity extends AbstractBillingActivity implements
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		try {
 			mWebView.destroy();
 			mWebView = null;

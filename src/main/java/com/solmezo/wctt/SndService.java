@@ -1,7 +1,6 @@
 package com.solmezo.wctt;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -42,6 +41,8 @@ public class SndService extends Service {
 
     private IBinder mBinder = new ServiceBinder(this);
 	private HashMap<Integer, Integer> soundPoolMap;
+	// Stream ID of the latest play of each effect, which stopSound needs.
+	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	
 	
 	//---called when the service is created---
@@ -105,13 +106,15 @@ public class SndService extends Service {
 	@Override
 	public void onDestroy() {
 		mBinder = null;
-		// Cleared first so a null player leaves no stale position. The player itself is not
-		// released here.
+		// Cleared first so a null player leaves no stale position. The player is stopped and
+		// released; onCreate of a new instance restarts the track at playerPos.
 		playerPos = 0;
 		
 		try{
 			soundPool.release();
 			playerPos = player.getCurrentPosition();
+			player.stop();
+			player.release();
 		}catch(NullPointerException e){
 			// player may not have been created
 		}
@@ -138,16 +141,14 @@ public class SndService extends Service {
 	 * to resume.
 	 */
 	public synchronized void playSound(int sound, int loop) {
-		AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		startBackgroundMusic(sound);
 		startPlayingAnthem(sound);
 
 		boolean isSoundFx_On = getSharedPreferences("SoundfxPref", 0).getBoolean("SoundfxPref_On", true);
 		
 		if(sound > 1 && sound < 100  && isSoundFx_On) {
-			// The left volume is 0. An ID not in soundPoolMap gives null, and unboxing it throws.
-			soundPool.play(soundPoolMap.get(sound), 0, streamVolumeMax, 1, loop, 1f);
+			// Full volume on both channels. An ID not in soundPoolMap gives null, and unboxing it throws.
+			streamMap.put(sound, soundPool.play(soundPoolMap.get(sound), 1f, 1f, 1, loop, 1f));
 		}
 		else{
 			soundID = sound;
@@ -155,7 +156,7 @@ public class SndService extends Service {
 	}
 	
 	public void stopSound(int sound) {
-		soundPool.stop(soundPoolMap.get(sound));
+		soundPool.stop(streamMap.get(sound));
 	}
 
 	public void startPlayingAnthem(int sound_id) {
@@ -219,15 +220,13 @@ public class SndService extends Service {
 				}
 			});
 
-			AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			if(!allowBgrMusic){
 				// With music off the anthem still plays muted, so the completion broadcast still
 				// fires.
 				player.setVolume(0, 0); 
 			}
 			else{
-				player.setVolume(0,streamVolumeMax); 
+				player.setVolume(1f, 1f); 
 			}
 
 		}
@@ -244,6 +243,8 @@ public class SndService extends Service {
 				resume();
 			} else {
 
+				// A track already playing is stopped and released before the new one starts.
+				stopBackgroundSounds();
 				boolean started = false;
 
 				switch (sound_id) {
@@ -286,9 +287,7 @@ public class SndService extends Service {
 							mp.start();
 						}
 					});
-					AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-					float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-					player.setVolume(0, streamVolumeMax);
+					player.setVolume(1f, 1f);
 					
 				}
 

@@ -594,19 +594,18 @@ public class Stats {
 		int r3PA = myTeamDictionary.getInt("r3PA", 0);					
 		int tournScore = myTeamDictionary.getInt("tournScore", 0);		
 
-		// The multiplier comes from this game's opponent, yet it is applied to every bucket's
-		// totals. For example, with rankMultiplier 2 and only star2 stats of 1 win, 0 losses, 11
-		// PF and 5 PA: 1×3×1000 + 6×3×100 = 4800.
-		int careerScore = ((star0win-star0loss)*(1+rankMultiplier)*1000) 
-				+ ((star0PF-star0PA) * (1+rankMultiplier)*100)
-				+ ((star1win-star1loss)*(1+rankMultiplier)*1000)
-				+ ((star1PF-star1PA) * (1+rankMultiplier)*100)
-				+ ((star2win-star2loss)*(1+rankMultiplier)*1000)
-				+ ((star2PF-star2PA) * (1+rankMultiplier)*100)
-				+ ((star3win-star3loss)*(1+rankMultiplier)*1000)
-				+ ((star3PF-star3PA) * (1+rankMultiplier)*100)
-				+ ((star4win-star4loss)*(1+rankMultiplier)*1000)
-				+ ((star4PF-star4PA) * (1+rankMultiplier)*100);
+		// Each bucket's totals are weighted by its own star rank plus one. For example, with only
+		// star2 stats of 1 win, 0 losses, 11 PF and 5 PA: 1×3×1000 + 6×3×100 = 4800.
+		int careerScore = ((star0win-star0loss)*(1+0)*1000) 
+				+ ((star0PF-star0PA) * (1+0)*100)
+				+ ((star1win-star1loss)*(1+1)*1000)
+				+ ((star1PF-star1PA) * (1+1)*100)
+				+ ((star2win-star2loss)*(1+2)*1000)
+				+ ((star2PF-star2PA) * (1+2)*100)
+				+ ((star3win-star3loss)*(1+3)*1000)
+				+ ((star3PF-star3PA) * (1+3)*100)
+				+ ((star4win-star4loss)*(1+4)*1000)
+				+ ((star4PF-star4PA) * (1+4)*100);
 
 		int totalWins = (star0win + star1win + star2win + star3win + star4win);
 

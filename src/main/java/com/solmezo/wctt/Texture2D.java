@@ -97,7 +97,7 @@ public class Texture2D
 		// The options object is not passed, so this decode may be density-scaled; the next line
 		// scales back to the raw size.
 		uiImage = BitmapFactory.decodeResource(myContext.getResources(), id);
-        if(uiImage.getWidth() != imageSize[0] || uiImage.getHeight() != imageSize[1]) 
+        if(uiImage != null && (uiImage.getWidth() != imageSize[0] || uiImage.getHeight() != imageSize[1])) 
         	uiImage = Bitmap.createScaledBitmap(uiImage, imageSize[0], imageSize[1], false);
 		
 		if (uiImage == null)
@@ -233,9 +233,9 @@ public class Texture2D
 		{
 			resizedBitmap = Bitmap.createBitmap(_width, _height, uiImage.getConfig());   
 			Canvas c = new Canvas(resizedBitmap);
-			// The image is drawn at its own size in the top-left of the padded bitmap, with the
-			// rest left empty.
-			c.drawBitmap(uiImage, null, new Rect(0,0, uiImage.getWidth(), uiImage.getHeight()), null);
+			// The image is drawn at the recorded image size (halved with the texture when that was
+			// over the limit) in the top-left of the padded bitmap, with the rest left empty.
+			c.drawBitmap(uiImage, null, new Rect(0,0, imageSize[0], imageSize[1]), null);
 		}
 	   	
 		GLUtils.texImage2D(	GL10.GL_TEXTURE_2D,

@@ -91,7 +91,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
      */
     private int mmState= -1;
     // game loop state: 1 resume, 2 in game, 3 pause requested, 4 initialize, 5 created
-    private int mGameState= -1;
+    private volatile int mGameState= -1;
     private int my_paddle;
     private int oppTeam=1;
     private int myTeam;
@@ -136,7 +136,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
      * posted, so each of those is posted once and not on every frame. onSurfaceChanged and
      * onNewIntent turn it back on.
      */
-    private boolean isRendering = true;
+    private volatile boolean isRendering = true;
 
 
     public Handler handler = new Handler() {
@@ -449,7 +449,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                     // getX(i) and getY(i) can throw IllegalArgumentException on a bad pointer
                     // index. Such an event is dropped rather than crashing the UI thread.
                     try {
-                    	if(event.getAction() == MotionEvent.ACTION_DOWN)
+                    	if(event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)
                     		handleMTDownEvent(event);
 
                     	if(event.getAction() == MotionEvent.ACTION_MOVE)
@@ -460,11 +460,14 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
                 } else {
                     // Single-player touches are queued to the GL thread so the native calls run on
-                    // the same thread as rendering. The event object is captured as it is.
+                    // the same thread as rendering. A copy is queued, as the framework recycles the
+                    // event once this returns.
+                    final MotionEvent copy = MotionEvent.obtain(event);
                     queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            mRenderer.proceedTouchSingleGame(event);
+                            mRenderer.proceedTouchSingleGame(copy);
+                            copy.recycle();
                         }
                     });
                 }
@@ -1655,7 +1658,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
         {
           Animation anim2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
           anim2.setDuration(2000 );
-          anim2.setStartOffset((int)(1000 * delay + duration));
+          anim2.setStartOffset((int)(1000 * (delay + duration)));
           set.addAnimation(anim2);
         }
         
@@ -1692,7 +1695,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
         {
           Animation anim2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
           anim2.setDuration(2000 );
-          anim2.setStartOffset((int)(1000 * delay + duration));
+          anim2.setStartOffset((int)(1000 * (delay + duration)));
           set.addAnimation(anim2);
         }
           

@@ -84,7 +84,8 @@ public class AppHost {
         }
     }
 
-    private static void setField(Object owner, String name, Object value) {
+    /** Sets a private field of a game object to a state it reaches on a device. */
+    public static void setField(Object owner, String name, Object value) {
         try {
             Class<?> cls = owner instanceof Class ? (Class<?>) owner : owner.getClass();
             java.lang.reflect.Field f = cls.getDeclaredField(name);
@@ -159,7 +160,10 @@ public class AppHost {
             // A stop comes before a start within one step (the activity left pauses first).
             while ((i = shadowApp.getNextStoppedService()) != null) { stopService(i); busy = true; }
             while ((i = shadowApp.getNextStartedService()) != null) { startService(i); busy = true; }
-            while ((i = shadowApp.getNextStartedActivity()) != null) { start(i); busy = true; }
+            // Robolectric hands the latest start first; Android starts them in order.
+            List<Intent> started = new ArrayList<>();
+            while ((i = shadowApp.getNextStartedActivity()) != null) started.add(0, i);
+            for (Intent s : started) { start(s); busy = true; }
             if (!task.isEmpty() && front().isFinishing()) { finishFront(); busy = true; }
         }
     }

@@ -58,8 +58,8 @@ public class MatchResultsTest {
         assertFalse(locked("Countries2"));
         assertEquals(2, pref("MyPrefsFile", "country_unchievement"));
 
-        stats().saveCareerStats(9, false, 8, 11); // two stars: every bucket counts x3
-        assertEquals((1600 - 1300) * 3, pref("Countries0", "careerScore"));
+        stats().saveCareerStats(9, false, 8, 11); // two stars: this game's bucket counts x3
+        assertEquals(1600 - 1300 * 3, pref("Countries0", "careerScore"));
         assertEquals(1, pref("Countries0", "star2loss"));
         assertTrue(locked("Countries10"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,10 +15,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.solmezo.robolectric.TextureGLUtilsShadow;
 import net.robotmedia.billing.BillingController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -66,6 +69,21 @@ public class PlayingTest {
             gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             host.idle(50);
         }
+    }
+
+    /**
+     * A finger down at (400, y), moved to movedY before the GL thread takes the down: the
+     * framework recycles each event once it is dispatched and reuses it for the next one.
+     */
+    private void downThenMove(float y, float movedY) {
+        View gl = ((ViewGroup) host.find(WCTT.class).findViewById(R.id.glFrame)).getChildAt(0);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, y, 0);
+        gl.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 400, movedY, 0);
+        gl.dispatchTouchEvent(move);
+        move.recycle();
+        host.idle(50);
     }
 
     /** Lets time pass until the front screen shows the text. */
@@ -126,7 +144,10 @@ public class PlayingTest {
         assertTrue(((AnimationDrawable) view(R.id.trophy_off).getBackground()).isRunning());
         assertFalse(paddleLocked(7));
         assertEquals(1, pref("Countries1", "tournwin"));
-        waitFor("Main menu"); // when the anthem ends
+        MainActivity menu = host.find(MainActivity.class);
+        AppHost.setField(menu, "mSndService", null); // the sound connection is not back yet
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("Main menu");
 
         host.click(R.id.play_button);
         host.click(R.id.playtournament_button);
@@ -182,14 +203,58 @@ public class PlayingTest {
     }
 
     @Test
+    public void arcadeScoreOffTheBoardOpensItAndAPaddleWonInTheGameShowsOnce() {
+        Stats stats = new Stats(host.app, new OpenFeintGC(host.app));
+        for (int i = 0; i < 10; i++) {
+            Stats.lastAcrcadeScore = 1000;
+            stats.saveArcadeScore("P" + i);
+        }
+        play(true);
+        host.click(R.id.playarcade_button);
+        WCTT game = startGame(R.id.paddle0);
+        game.unlockPaddle(4); // as the core does for a paddle won in play
+        tap(1, 400, 100);
+        tap(11, 400, 400);
+
+        waitFor("Arcade high scores"); // restored on the new intent and on the resume
+        host.letAchievementsShow();
+        assertEquals(-1, pref("MyPrefsFile", "paddle_unchievement"));
+        assertFalse(paddleLocked(4));
+    }
+
+    @Test
+    public void aFloorWiderThanTheTextureLimitIsScaledIntoTheHalvedTexture() {
+        RuntimeEnvironment.setQualifiers("w2600dp-h1200dp-land-mdpi");
+        new Texture2D(host.app).createtexture(R.drawable.pp_floor, 46);
+        Bitmap texture = TextureGLUtilsShadow.lastImage;
+        assertEquals(2048, texture.getWidth());
+        assertEquals(1024, texture.getHeight());
+        assertTrue(texture.getPixel(1299, 599) != 0); // the floor, 2600x1200 halved
+        assertEquals(0, texture.getPixel(1301, 601)); // padding
+    }
+
+    @Test
     public void headToHeadSplitsTouchesByHalfAndUnlocksPaddle2() {
         play(true);
         host.click(R.id.playh2h_button);
         WCTT game = (WCTT) host.front();
         assertTrue(view(R.id.ingameh2h_backbutton).isShown());
         assertTrue(view(R.id.kTag_Player11).isShown());
-        tap(10, 100, 240); // left half: player 2
-        tap(10, 700, 240); // right half: player 1
+        // Player 2 taps while player 1's finger is down: both fingers tap.
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 700;
+        at[1].x = 100;
+        at[0].y = at[1].y = 240;
+        View gl = ((ViewGroup) view(R.id.glFrame)).getChildAt(0);
+        gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.idle(50);
+        assertEquals(1, wcttcoreLib.getOppScore());
+        tap(9, 100, 240); // left half: player 2
+        tap(8, 700, 240); // right half: player 1
         assertEquals(10, wcttcoreLib.getOppScore());
         assertSame(game, host.front());
         tap(1, 700, 240);
@@ -211,7 +276,8 @@ public class PlayingTest {
         host.click(R.id.continue_button);
         assertSame(game, host.front());
         assertTrue(view(R.id.ingame_backbutton).isShown());
-        tap(2, 400, 400);
+        tap(1, 400, 400);
+        downThenMove(400, 100); // the rally is lost where the finger went down
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor("Paused");
         host.click(R.id.quitgame_button);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
@@ -92,6 +94,15 @@ public class SoundTest {
         assertEquals(anthem1, shadowOf(anthem).getDataSource());
         assertEquals(STARTED, shadowOf(anthem).getState());
 
+        // Next on the final's ladder while the menu's sound connection is not back.
+        MainActivity menu = host.find(MainActivity.class);
+        Object connection = field(menu, "mSndService");
+        AppHost.setField(menu, "mSndService", null);
+        host.click(R.id.ladderbuttonNext);
+        assertTrue(host.front().findViewById(R.id.play_button).isShown());
+        assertNull(field(menu, "ladders"));
+        AppHost.setField(menu, "mSndService", connection);
+
         shadowOf(anthem).invokeCompletionListener();
         host.idle(1500);
         assertNull(field(snd, "player"));
@@ -109,6 +120,9 @@ public class SoundTest {
             snd.playSound(id, 0);
             assertEquals("sound " + id, 1, pool.getResourcePlaybacks(sounds[id]).size());
         }
+        ShadowSoundPool.Playback paddle = pool.getResourcePlaybacks(R.raw.paddle).get(0);
+        assertEquals(1f, paddle.leftVolume, 0f);
+        assertEquals(1f, paddle.rightVolume, 0f);
         assertFalse(pool.wasResourcePlayed(R.raw.menu_button));
         assertNull(field(snd, "player"));
 
@@ -120,14 +134,19 @@ public class SoundTest {
 
     @Test
     public void musicIdsChooseTheTrackAndAPausedTrackResumes() throws Exception {
-        SndService snd = Robolectric.buildService(SndService.class).create().get();
+        ServiceController<SndService> service = Robolectric.buildService(SndService.class).create();
+        SndService snd = service.get();
         snd.playSound(1, 0);
         MediaPlayer studio = (MediaPlayer) field(snd, "player");
         assertEquals(raw(R.raw.studio54), shadowOf(studio).getDataSource());
+        assertEquals(1f, shadowOf(studio).getLeftVolume(), 0f);
+        assertEquals(1f, shadowOf(studio).getRightVolume(), 0f);
         snd.pause();
         snd.playSound(0, 0);
         assertEquals(studio, field(snd, "player"));
         assertEquals(STARTED, shadowOf(studio).getState());
+        snd.playSound(0, 0); // the other track while this one plays
+        assertEquals(END, shadowOf(studio).getState());
 
         snd.stopBackgroundSounds();
         Uri broken = Uri.parse("content://media/external/audio/media/404");
@@ -140,6 +159,11 @@ public class SoundTest {
         host.app.getSharedPreferences("SoundfxPref", 0).edit().putBoolean("MusicfxPref_On", false).commit();
         snd.playSound(0, 0);
         assertNull(field(snd, "player"));
+
+        snd.playSound(100, 0);
+        MediaPlayer anthem = (MediaPlayer) field(snd, "player");
+        service.destroy();
+        assertEquals(END, shadowOf(anthem).getState());
     }
 
     @Test
@@ -147,6 +171,7 @@ public class SoundTest {
         SndService snd = Robolectric.buildService(SndService.class).create().get();
         snd.playSound(119, 0);
         assertEquals(raw(R.raw.anthem20), shadowOf((MediaPlayer) field(snd, "player")).getDataSource());
+        assertEquals(1f, shadowOf((MediaPlayer) field(snd, "player")).getLeftVolume(), 0f);
         assertTrue(snd.isAnthemPlaying());
 
         host.app.getSharedPreferences("SoundfxPref", 0).edit().putBoolean("MusicfxPref_On", false).commit();
