@@ -62,9 +62,14 @@ public class PlayingTest {
         return (WCTT) host.front();
     }
 
+    /** The game's GL view. */
+    private View gl() {
+        return ((ViewGroup) host.find(WCTT.class).findViewById(R.id.glFrame)).getChildAt(0);
+    }
+
     /** Taps the game view n times at (x, y) of the 800x480 screen. */
     private void tap(int n, float x, float y) {
-        View gl = ((ViewGroup) host.find(WCTT.class).findViewById(R.id.glFrame)).getChildAt(0);
+        View gl = gl();
         for (int i = 0; i < n; i++) {
             gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             host.idle(50);
@@ -76,7 +81,7 @@ public class PlayingTest {
      * framework recycles each event once it is dispatched and reuses it for the next one.
      */
     private void downThenMove(float y, float movedY) {
-        View gl = ((ViewGroup) host.find(WCTT.class).findViewById(R.id.glFrame)).getChildAt(0);
+        View gl = gl();
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, y, 0);
         gl.dispatchTouchEvent(down);
         down.recycle();
@@ -247,7 +252,7 @@ public class PlayingTest {
         at[0].x = 700;
         at[1].x = 100;
         at[0].y = at[1].y = 240;
-        View gl = ((ViewGroup) view(R.id.glFrame)).getChildAt(0);
+        View gl = gl();
         gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
