@@ -1,4 +1,4 @@
-package com.cyterel.ads;
+package com.google.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.cyterel.ads;
+package com.google.ads;
 
 /**
  * isReady reports whether a loaded ad can be used now.

@@ -1,5 +1,5 @@
 /* Stand-in for the ad library's AdListener: told when an ad has been received. */
-package com.cyterel.ads;
+package com.google.ads;
 
 public interface AdListener {
 	void onReceiveAd(Ad ad);

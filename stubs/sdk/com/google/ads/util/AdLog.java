@@ -1,5 +1,5 @@
 /* Stand-in for the ad library's AdLog: its warnings go to android.util.Log. */
-package com.cyterel.ads.util;
+package com.google.ads.util;
 
 import android.util.Log;
 

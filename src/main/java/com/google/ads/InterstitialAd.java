@@ -1,11 +1,11 @@
-package com.cyterel.ads;
+package com.google.ads;
 
 import android.app.Activity;
 
-import com.cyterel.ads.util.AdLog;
+import com.google.ads.util.AdLog;
 
-import unnamed.AdController;
-import unnamed.AdType;
+import com.google.ads.internal.AdController;
+import com.google.ads.internal.AdType;
 
 /**
  * An interstitial is a full-screen ad.

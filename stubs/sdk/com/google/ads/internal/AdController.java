@@ -1,16 +1,16 @@
-/* Stand-in for the ad library's obfuscated AdController, which does the work for com.cyterel.ads ads.
+/* Stand-in for the ad library's obfuscated AdController, which does the work for com.google.ads ads.
    No network: loadAd gives a blank ad on the main looper (the ad becomes ready and the listener hears
    onReceiveAd); stopAdLoading cancels a load not yet done; preparing an ad for show uses it up;
    impressions are counted here, as no server counts them. */
-package unnamed;
+package com.google.ads.internal;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.cyterel.ads.Ad;
-import com.cyterel.ads.AdListener;
-import com.cyterel.ads.AdRequest;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 
 public class AdController {
 	private final Ad ad;

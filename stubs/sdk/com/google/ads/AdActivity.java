@@ -1,11 +1,11 @@
 /* Stand-in for the ad library's AdActivity: the full-screen activity that shows an interstitial. Launching
    starts nothing; it only notes the launch (count and last controller/type) so a test can see it. */
-package com.cyterel.ads;
+package com.google.ads;
 
 import android.app.Activity;
 
-import unnamed.AdController;
-import unnamed.AdType;
+import com.google.ads.internal.AdController;
+import com.google.ads.internal.AdType;
 
 public class AdActivity extends Activity {
 	public static int launchCount;

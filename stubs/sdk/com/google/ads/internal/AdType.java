@@ -1,5 +1,5 @@
 /* Stand-in for the ad library's obfuscated AdType: names the kind of ad (e.g. "interstitial"). */
-package unnamed;
+package com.google.ads.internal;
 
 public class AdType {
 	private final String name;

@@ -1,5 +1,5 @@
 /* Stand-in for the ad library's AdRequest: an ad request; carries nothing. */
-package com.cyterel.ads;
+package com.google.ads;
 
 public class AdRequest {
 }

@@ -1,4 +1,4 @@
-package com.cyterel.ads;
+package com.google.ads;
 
 import static org.robolectric.Shadows.shadowOf;
 
