@@ -49,7 +49,10 @@ public class AppHost {
         // A new process: Robolectric keeps class statics between tests, the system would not, and
         // the old process's timer threads would post to nothing.
         for (Activity old : created)
-            if (old instanceof MainActivity) setField(old, "achievementHandler", new android.os.Handler(Looper.getMainLooper()));
+            if (old instanceof MainActivity) {
+                setField(old, "achievementHandler", new android.os.Handler(Looper.getMainLooper()));
+                ((java.util.Timer) field(old, "timer")).cancel();
+            }
         created.clear();
         setStatic(WCTT.class, "state", WCTT.TAppStates.None);
         setStatic(MainActivity.class, "ladders", null);
