@@ -89,9 +89,9 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
      * transition: 1 tournament, 4 goto state, 5 pause, 6 career saved, 7 head-to-head over.
      * gotoGameState overrides it with 3 when an arcade score is present.
      */
-    private int mmState= -1;
+    private int mmState= Constants.MENU_STATE_INVALID;
     // game loop state: 1 resume, 2 in game, 3 pause requested, 4 initialize, 5 created
-    private volatile int mGameState= -1;
+    private volatile int mGameState= Constants.GAME_STATE_INVALID;
     private int my_paddle;
     private int oppTeam=1;
     private int myTeam;
@@ -124,7 +124,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
     public static InterstitialAd interstitial2;
 
     // back flag drawables, indexed by opponent team - 1
-    private final int[] resource = {R.drawable.back_flag1, R.drawable.back_flag2, R.drawable.back_flag3,
+    private final int[] backFlags = {R.drawable.back_flag1, R.drawable.back_flag2, R.drawable.back_flag3,
             R.drawable.back_flag4, R.drawable.back_flag5, R.drawable.back_flag6, R.drawable.back_flag7,
             R.drawable.back_flag8, R.drawable.back_flag9, R.drawable.back_flag10, R.drawable.back_flag11,
             R.drawable.back_flag12, R.drawable.back_flag13, R.drawable.back_flag14, R.drawable.back_flag15,
@@ -148,7 +148,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                 // Posted by onDrawFrame when state is MainMenu or Exit. gotoGameState then opens
                 // the menu or ends the process.
                 case GOTO_STATE: {
-                    mmState=4;
+                    mmState=Constants.MENU_STATE_START;
                     if(Constants.DEBUG) Log.d("WCTT","what="+msg.what);
 
                     if(mGLSurfaceView!=null)
@@ -167,7 +167,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                     // In head-to-head mode, finishing a game always unlocks paddle 2 through
                     // Stats, without the purchase check that unlockPaddle(int) applies.
                     if(gameMode==Constants.GAMEMODE.GAME_H2H) {
-                        mmState=7;
+                        mmState=Constants.MENU_STATE_MAINMENU;
 
                         // unlock paddle
                         Stats st = new Stats(WCTT.this, new OpenFeintGC(WCTT.this));
@@ -258,7 +258,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                     stats.saveCareerStats(oppTeamIndex, didWinGame, myPoints, hisPoints);
                     ResetLabels();
                     WCTT.state = TAppStates.MainMenu;
-                    mmState=6;
+                    mmState=Constants.MENU_STATE_CAREER;
                     
                     gotoGameState(null);
                     
@@ -273,7 +273,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
                 	// Cleared first so that onDrawFrame does not act on a stale state while the
                 	// menu opens.
-                	mGameState=-1;
+                	mGameState=Constants.GAME_STATE_INVALID;
 
                 	if(mGLSurfaceView!=null)
                 	{
@@ -284,7 +284,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                         
                 		WCTT.state =TAppStates.MainMenu;
 
-                		mmState=5;
+                		mmState=Constants.MENU_STATE_PAUSE;
                 		if(Constants.DEBUG) Log.d("WCTT", "Game pause event");
 
                 		gotoGameState(null);
@@ -295,8 +295,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                 }
 
                 case ANIMATION_END: {
-                	final int animation_final = msg.getData().getInt("animation");                	
-                    animationEnd(animation_final);
+                    animationEnd(msg.getData().getInt("animation"));
                     break;
 
                 }
@@ -318,7 +317,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                 		showRotatedPlayerName(3);
                 		
                 		
-                		mGameState=2;
+                		mGameState=Constants.GAME_STATE_RUNNING;
                 		                	
 
                     break;
@@ -334,7 +333,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                     ResetLabels();
                     WCTT.state = TAppStates.MainMenu;
 
-                    mmState=1;
+                    mmState=Constants.MENU_STATE_TOURNAMENT;
                     // The message carries the tournament extras that gotoGameState copies into the
                     // menu intent when mmState is 1.
                     gotoGameState(msg);                    
@@ -383,10 +382,10 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                 if (!touched[who])
                 {
                     float scale=0.3f;
-                    int d[]=new int[2];
-                    d[0]=(int)Y;
-                    d[1]=(int)(X-((who==0?(90.0f*scale):(-90.0f*scale))));
-                    wcttcoreLib.handleMPTap(who, d);
+                    int coords[]=new int[2];
+                    coords[0]=(int)Y;
+                    coords[1]=(int)(X-((who==0?(90.0f*scale):(-90.0f*scale))));
+                    wcttcoreLib.handleMPTap(who, coords);
                     touched[who]=true;
                 }
             }
@@ -425,10 +424,10 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
                 if (!touched[who])
                 {
                     float scale=0.3f;
-                    int d[]=new int[2];
-                    d[0]=(int)Y;
-                    d[1]=(int)(X-((who==0?(90.0f*scale):(-90.0f*scale))));
-                    wcttcoreLib.handleMPMoved(who,d);
+                    int coords[]=new int[2];
+                    coords[0]=(int)Y;
+                    coords[1]=(int)(X-((who==0?(90.0f*scale):(-90.0f*scale))));
+                    wcttcoreLib.handleMPMoved(who,coords);
                     touched[who]=true;
                 }
             }
@@ -439,7 +438,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             boolean result=false;
             // Touches reach the game only in state 2. Otherwise the default view handling applies
             // and the event is not consumed.
-            if (mGameState != 2)
+            if (mGameState != Constants.GAME_STATE_RUNNING)
             {
                 result=super.onTouchEvent(event);
             } else {
@@ -484,8 +483,8 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
                 if(state == TAppStates.Game) {
                     //don't pause if a game hasn't been started yet
-                    if(mGameState==2)
-                    	mGameState = 3;
+                    if(mGameState==Constants.GAME_STATE_RUNNING)
+                    	mGameState = Constants.GAME_STATE_PAUSE;
                 }
             }
 
@@ -596,8 +595,8 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
             // Resume: the logo removal is posted, the music starts, and the native core resumes.
             // The handler then moves the state to 2.
-            if(mGameState==1) {
-                mGameState=-1;
+            if(mGameState==Constants.GAME_STATE_RESUME) {
+                mGameState=Constants.GAME_STATE_INVALID;
 
                 handler.sendEmptyMessage(REMOVE_SOLMEZO_LOGO);
                 startBackgroundMusic(0);                
@@ -605,23 +604,23 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             }
             // Pause request: GAME_PAUSE is posted once, then drawing stops until onSurfaceChanged
             // or onNewIntent turns it back on.
-            if(mGameState==3) {
+            if(mGameState==Constants.GAME_STATE_PAUSE) {
                 if(Constants.DEBUG) Log.d("WCTT", "send pause event");
                 handler.sendEmptyMessage(GAME_PAUSE);
-                mGameState=-1;
+                mGameState=Constants.GAME_STATE_INVALID;
                 isRendering=false;
             }
 
             // New game created by gotoGameState (4 -> 5). Music starts here and the handler sets
             // state 2.
-            if(mGameState==5)
+            if(mGameState==Constants.GAME_STATE_START_SOUND)
             {
-                mGameState=-1;
+                mGameState=Constants.GAME_STATE_INVALID;
                 startBackgroundMusic(0);
                 handler.sendEmptyMessage(REMOVE_SOLMEZO_LOGO);
             }
 
-            if (state == TAppStates.Game && mGameState==2)
+            if (state == TAppStates.Game && mGameState==Constants.GAME_STATE_RUNNING)
             {
                 render();
             }
@@ -647,7 +646,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
         // Restores what onSaveInstanceState wrote. The saved game state is always 3, so a restored
         // game comes back paused.
         if (savedInstanceState != null) {
-            mGameState = savedInstanceState.getInt("paused_state", -1);
+            mGameState = savedInstanceState.getInt("paused_state", Constants.GAME_STATE_INVALID);
 
             if (savedInstanceState.getSerializable("com.solmezo.wctt.TAppStates") != null)
                 state = (TAppStates)savedInstanceState.getSerializable("com.solmezo.wctt.TAppStates");
@@ -728,7 +727,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             public void onClick(View v) {
                  // The back button only requests a pause. The GL thread acts on it in its next
                  // frame.
-                 mGameState=3;
+                 mGameState=Constants.GAME_STATE_PAUSE;
             }
         });
         btn = (ImageButton) findViewById(R.id.ingameh2h_backbutton);
@@ -736,7 +735,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
             @Override
             public void onClick(View v) {
-                 mGameState=3;
+                 mGameState=Constants.GAME_STATE_PAUSE;
             }
         });
 
@@ -798,7 +797,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
         }
         // The texture loader reference is dropped here. loadAssets recreates it whenever the
         // surface is created.
-        text=null;
+        texture=null;
         pauseBackgroundSounds();
         
         Intent i = new Intent(this, FlurryService.class);
@@ -1066,7 +1065,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
          if(intent.hasExtra("state_game"))
          {
-             mGameState=intent.getIntExtra("state_game", -1);
+             mGameState=intent.getIntExtra("state_game", Constants.GAME_STATE_INVALID);
          }
     }
     @Override
@@ -1149,7 +1148,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             Intent myIntent = new Intent(WCTT.this, MainActivity.class);
             myIntent.putExtra("state_menu", mmState);
-            if(msg!=null&&mmState==1) {
+            if(msg!=null&&mmState==Constants.MENU_STATE_TOURNAMENT) {
             	myIntent.putExtra("tournWin", msg.getData().getBoolean("tournWin",false));
                 myIntent.putExtra("myteamindex", msg.getData().getInt("myteamindex",-1));
                 myIntent.putExtra("mypoints", msg.getData().getInt("mypoints",-1));
@@ -1164,7 +1163,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             // With no message, or a score of 0 or less, mmState is used as it is.
             if(arcade_pts>0)
             {
-            	myIntent.putExtra("state_menu", 3);
+            	myIntent.putExtra("state_menu", Constants.MENU_STATE_ARCADE);
             	myIntent.putExtra("arcade_mypoints", arcade_pts);
             }
             myIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1176,16 +1175,16 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             // Initialize: the fps counters and labels are reset, the game start is tracked, and
             // the native game is reset for this mode, paddle and teams. State 5 then lets
             // onDrawFrame start the music and reveal the UI.
-            if (mGameState == 4) {
+            if (mGameState == Constants.GAME_STATE_NEW_GAME) {
                 fpsTimer=System.currentTimeMillis();
                 fpsCounter=0;
                 ResetLabels();
                 trackGameStart();
                 
                 resetGame(gameMode.ordinal(),my_paddle,oppTeam,myTeam);
-                mGameState=5;
+                mGameState=Constants.GAME_STATE_START_SOUND;
             }
-            if (mGameState==1) {
+            if (mGameState==Constants.GAME_STATE_RESUME) {
 
                 ResetLabels();
             }
@@ -1202,7 +1201,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
         }
     }
 
-    private  Texture2D text = null;
+    private  Texture2D texture = null;
 
     /**
      * Texture slot layout: flags from 0, stars from 41, the highlight at 45 and the floor at 46,
@@ -1214,79 +1213,79 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
         System.gc();
         Thread.sleep(100);
-        text = new Texture2D(this);
+        texture = new Texture2D(this);
         int n=0;
 
         // Flags
         for(n=0;n< Constants.flags.length;n++)
         {
-            text.createtexture(Constants.flags[n], n);
+            texture.createtexture(Constants.flags[n], n);
         }
         for(n=0;n< Constants.stars.length;n++)
         {
-            text.createtexture(Constants.stars[n], n + 41);
+            texture.createtexture(Constants.stars[n], n + 41);
         }
-        text.createtexture(R.drawable.flaghighlight, 45);
+        texture.createtexture(R.drawable.flaghighlight, 45);
 
-        text.createtexture(R.drawable.pp_floor, 46);
+        texture.createtexture(R.drawable.pp_floor, 46);
         
-        // oppTeam indexes resource as oppTeam - 1, so it is raised to at least 1. Values above 20
+        // oppTeam indexes backFlags as oppTeam - 1, so it is raised to at least 1. Values above 20
         // are not clamped.
         if (oppTeam<1) oppTeam=1;
 
-        text.createtexture(resource[oppTeam - 1], Constants.kTexture_BackFlag);
+        texture.createtexture(backFlags[oppTeam - 1], Constants.kTexture_BackFlag);
 
-        text.createtexture(R.drawable.table, Constants.kTexture_TableTop);
-        text.createtexture(R.drawable.table2, Constants.kTexture_Table2);
-        text.createtexture(R.drawable.floorh2h, Constants.kTexture_H2HTable);
-
-
-        text.createtexture(R.drawable.net, Constants.kTexture_Net);
+        texture.createtexture(R.drawable.table, Constants.kTexture_TableTop);
+        texture.createtexture(R.drawable.table2, Constants.kTexture_Table2);
+        texture.createtexture(R.drawable.floorh2h, Constants.kTexture_H2HTable);
 
 
-        text.createtexture(R.drawable.paddle0, Constants.kTexture_Paddle0);
-        text.createtexture(R.drawable.paddle1, Constants.kTexture_Paddle1);
-        text.createtexture(R.drawable.paddle2, Constants.kTexture_Paddle2);
-        text.createtexture(R.drawable.paddle3, Constants.kTexture_Paddle3);
-        text.createtexture(R.drawable.paddle4, Constants.kTexture_Paddle4);
-        text.createtexture(R.drawable.paddle5, Constants.kTexture_Paddle5);
-        text.createtexture(R.drawable.paddle6, Constants.kTexture_Paddle6);
-        text.createtexture(R.drawable.paddle7, Constants.kTexture_Paddle7);
-        text.createtexture(R.drawable.paddle8, Constants.kTexture_Paddle8);
-        text.createtexture(R.drawable.paddle9, Constants.kTexture_Paddle9);
+        texture.createtexture(R.drawable.net, Constants.kTexture_Net);
 
-        text.createtexture(R.drawable.paddle0t, Constants.kTexture_Paddle0t);
-        text.createtexture(R.drawable.paddle1t, Constants.kTexture_Paddle1t);
-        text.createtexture(R.drawable.paddle2t, Constants.kTexture_Paddle2t);
-        text.createtexture(R.drawable.paddle3t, Constants.kTexture_Paddle3t);
-        text.createtexture(R.drawable.paddle4t, Constants.kTexture_Paddle4t);
-        text.createtexture(R.drawable.paddle5t, Constants.kTexture_Paddle5t);
-        text.createtexture(R.drawable.paddle6t, Constants.kTexture_Paddle6t);
-        text.createtexture(R.drawable.paddle7t, Constants.kTexture_Paddle7t);
-        text.createtexture(R.drawable.paddle8t, Constants.kTexture_Paddle8t);
-        text.createtexture(R.drawable.paddle9t, Constants.kTexture_Paddle9t);
 
-        text.createtexture(R.drawable.ball, Constants.kTexture_Ball);
-        text.createtexture(R.drawable.balltrans, Constants.kTexture_BallTrans);
-        text.createtexture(R.drawable.ballshadow, Constants.kTexture_BallShadow);
-        text.createtexture(R.drawable.paddleshadow, Constants.kTexture_PaddleShadow);
+        texture.createtexture(R.drawable.paddle0, Constants.kTexture_Paddle0);
+        texture.createtexture(R.drawable.paddle1, Constants.kTexture_Paddle1);
+        texture.createtexture(R.drawable.paddle2, Constants.kTexture_Paddle2);
+        texture.createtexture(R.drawable.paddle3, Constants.kTexture_Paddle3);
+        texture.createtexture(R.drawable.paddle4, Constants.kTexture_Paddle4);
+        texture.createtexture(R.drawable.paddle5, Constants.kTexture_Paddle5);
+        texture.createtexture(R.drawable.paddle6, Constants.kTexture_Paddle6);
+        texture.createtexture(R.drawable.paddle7, Constants.kTexture_Paddle7);
+        texture.createtexture(R.drawable.paddle8, Constants.kTexture_Paddle8);
+        texture.createtexture(R.drawable.paddle9, Constants.kTexture_Paddle9);
+
+        texture.createtexture(R.drawable.paddle0t, Constants.kTexture_Paddle0t);
+        texture.createtexture(R.drawable.paddle1t, Constants.kTexture_Paddle1t);
+        texture.createtexture(R.drawable.paddle2t, Constants.kTexture_Paddle2t);
+        texture.createtexture(R.drawable.paddle3t, Constants.kTexture_Paddle3t);
+        texture.createtexture(R.drawable.paddle4t, Constants.kTexture_Paddle4t);
+        texture.createtexture(R.drawable.paddle5t, Constants.kTexture_Paddle5t);
+        texture.createtexture(R.drawable.paddle6t, Constants.kTexture_Paddle6t);
+        texture.createtexture(R.drawable.paddle7t, Constants.kTexture_Paddle7t);
+        texture.createtexture(R.drawable.paddle8t, Constants.kTexture_Paddle8t);
+        texture.createtexture(R.drawable.paddle9t, Constants.kTexture_Paddle9t);
+
+        texture.createtexture(R.drawable.ball, Constants.kTexture_Ball);
+        texture.createtexture(R.drawable.balltrans, Constants.kTexture_BallTrans);
+        texture.createtexture(R.drawable.ballshadow, Constants.kTexture_BallShadow);
+        texture.createtexture(R.drawable.paddleshadow, Constants.kTexture_PaddleShadow);
 
 
         for(n=0;n<Constants.digits.length;n++)
         {
-            text.createtexture(Constants.digits[n], Constants.kTexture_Num+n);
+            texture.createtexture(Constants.digits[n], Constants.kTexture_Num+n);
         }
-        text.createtexture(R.drawable.gui_comma, Constants.kTexture_Comma);
-        text.createtexture(R.drawable.gui_ball, Constants.kTexture_BallCnt);
+        texture.createtexture(R.drawable.gui_comma, Constants.kTexture_Comma);
+        texture.createtexture(R.drawable.gui_ball, Constants.kTexture_BallCnt);
         System.gc();
         Thread.sleep(100);
         for(n=0;n<Constants.bignum.length;n++)
         {
-            text.createtexture(Constants.bignum[n], Constants.kTexture_LargeNum+n);
+            texture.createtexture(Constants.bignum[n], Constants.kTexture_LargeNum+n);
         }
         for(n=0;n<Constants.multiplier.length;n++)
         {
-            text.createtexture(Constants.multiplier[n], Constants.kTexture_Multiplier+n);
+            texture.createtexture(Constants.multiplier[n], Constants.kTexture_Multiplier+n);
         }
 
         // Rings
@@ -1294,19 +1293,19 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
         {
             int k;
             for(k=0;k<4;k++)
-                text.createtexture(Constants.RING_TYPES[n][0][k], Constants.kTexture_Ring+n*10+k);
+                texture.createtexture(Constants.RING_TYPES[n][0][k], Constants.kTexture_Ring+n*10+k);
             for(k=0;k<6;k++)
-                text.createtexture(Constants.RING_TYPES[n][1][k], Constants.kTexture_Ring+n*10+4+k);
+                texture.createtexture(Constants.RING_TYPES[n][1][k], Constants.kTexture_Ring+n*10+4+k);
             for(k=0;k<6;k++)
-                text.createtexture(Constants.RING_TYPES[n][2][k], Constants.kTexture_Ring+Constants.RING_TYPES.length*10+n*6+k);
+                texture.createtexture(Constants.RING_TYPES[n][2][k], Constants.kTexture_Ring+Constants.RING_TYPES.length*10+n*6+k);
         }
 
         for(n=0;n<Constants.r_ring.length;n++)
-            text.createtexture(Constants.r_ring[n], Constants.kTexture_Ring+Constants.RING_TYPES.length*16+n);
+            texture.createtexture(Constants.r_ring[n], Constants.kTexture_Ring+Constants.RING_TYPES.length*16+n);
 
 
         // destroy texture for garbage collection
-        text=null;
+        texture=null;
     }
     /**
      * Head-to-head only: places one of the four corner name labels and rotates it about its
@@ -1316,7 +1315,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
      */
     private void showRotatedPlayerName(int num)
     {
-    	RelativeLayout.LayoutParams rel_btn;
+    	RelativeLayout.LayoutParams layoutParams;
     	if(gameMode==Constants.GAMEMODE.GAME_H2H) {
 
     		TextView mPlayerLabel=null;
@@ -1335,12 +1334,12 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             	// The width is taken before layout, from the text paint, because the view's own
             	// width is not yet known for the new text.
             	width=(int) mPlayerLabel.getPaint().measureText(text);
-            	rel_btn = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            	rel_btn.setMargins(0, 0, 0, -mPlayerLabel.getHeight());
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            	layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            	layoutParams.setMargins(0, 0, 0, -mPlayerLabel.getHeight());
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            	mPlayerLabel.setLayoutParams(rel_btn);
+            	mPlayerLabel.setLayoutParams(layoutParams);
 
 
             	break;
@@ -1352,13 +1351,13 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             	mPlayerLabel.setTextColor(Color.WHITE);
 
             	width=(int) mPlayerLabel.getPaint().measureText(text);
-            	rel_btn = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            	rel_btn.setMargins(0, width, 0, 0);
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            	layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            	layoutParams.setMargins(0, width, 0, 0);
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 
-            	mPlayerLabel.setLayoutParams(rel_btn);
+            	mPlayerLabel.setLayoutParams(layoutParams);
 
 
             	break;
@@ -1370,12 +1369,12 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             	mPlayerLabel.setTextColor(Color.WHITE);
 
             	width=(int) mPlayerLabel.getPaint().measureText(text);
-            	rel_btn = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            	rel_btn.setMargins(0, 0, 0, -mPlayerLabel.getHeight());
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            	layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            	layoutParams.setMargins(0, 0, 0, -mPlayerLabel.getHeight());
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            	mPlayerLabel.setLayoutParams(rel_btn);
+            	mPlayerLabel.setLayoutParams(layoutParams);
 
             	
             	break;
@@ -1387,12 +1386,12 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             	mPlayerLabel.setTextColor(Color.YELLOW);
 
             	width=(int) mPlayerLabel.getPaint().measureText(text);
-            	rel_btn = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            	rel_btn.setMargins(0, width, 0, 0);
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            	rel_btn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            	layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            	layoutParams.setMargins(0, width, 0, 0);
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            	mPlayerLabel.setLayoutParams(rel_btn);
+            	mPlayerLabel.setLayoutParams(layoutParams);
 
 
             	break;
@@ -1409,12 +1408,12 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
     		
     			
     		if(num<2) {
-    			rotate_anim = new RotateAnimation(0f, (float)(-90f), 0f,0f);
+    			rotate_anim = new RotateAnimation(0f, -90f, 0f,0f);
     			label_transform.addAnimation(rotate_anim);
     		}
     		else
     		{
-    			rotate_anim = new RotateAnimation(0f, (float)(90f), (float)width,0f);
+    			rotate_anim = new RotateAnimation(0f, 90f, (float)width,0f);
     			label_transform.addAnimation(rotate_anim);
     		}
 
@@ -1547,33 +1546,33 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
     }
     private String textByID(int animation)
     {
-    	String gameover_str="";
+    	String animationText="";
 		switch (animation) {
 	    	case 1:
-	    		gameover_str=getResources().getString(R.string.AnimServiceBreakKey);
+	    		animationText=getResources().getString(R.string.AnimServiceBreakKey);
 	    		break;
 	    	case 2:		    	
-	    		gameover_str=getResources().getString(R.string.AnimCongratulationsKey);
+	    		animationText=getResources().getString(R.string.AnimCongratulationsKey);
 	    		break;
 	    	// In career mode, code 3 shows the sorry text. In other modes it shows the eliminated
 	    	// text.
 	    	case 3:
 	    		if(gameMode==Constants.GAMEMODE.GAME_CAREER)
-	    			gameover_str=getResources().getString(R.string.AnimSorryKey);
+	    			animationText=getResources().getString(R.string.AnimSorryKey);
 	    		else
-	    			gameover_str=getResources().getString(R.string.AnimEliminatedKeyXML);
+	    			animationText=getResources().getString(R.string.AnimEliminatedKeyXML);
 	    		break;
 	    	case 4:
-	    		gameover_str=getResources().getString(R.string.AnimGameOverKey);
+	    		animationText=getResources().getString(R.string.AnimGameOverKey);
 	    		break;
 	    	case 5:
-	    		gameover_str=getResources().getString(R.string.AnimGamePointKey);
+	    		animationText=getResources().getString(R.string.AnimGamePointKey);
 	    		break;
 	    	default:
 	    		break;
     	}
 		
-		return gameover_str;
+		return animationText;
     }
     private static void startTextAnimationS(float duration, float delay, int direction, int animation)    
     {
@@ -1866,7 +1865,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 	        
 	    if(target1.getVisibility()==TextView.VISIBLE)
 	    {
-	    	anim = new RotateAnimation(0f, (float)(90f), (float)(target1.getWidth()/2), (float)(target1.getHeight()/2));
+	    	anim = new RotateAnimation(0f, 90f, (float)(target1.getWidth()/2), (float)(target1.getHeight()/2));
 	
 	    	set.addAnimation(anim);
 	    	set.addAnimation(setupAnimationH2HPlayer2(direction_final, duration, delay, theAlpha));
@@ -1903,7 +1902,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 	    
 	    if(target2.getVisibility()==TextView.VISIBLE)
 	    {
-	        anim = new RotateAnimation(0f, (float)(-90f), target2.getWidth()/2, target2.getHeight()/2);
+	        anim = new RotateAnimation(0f, -90f, target2.getWidth()/2, target2.getHeight()/2);
 	    	
 	    	set.addAnimation(anim);
 	    
@@ -1994,7 +1993,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
         if(state==TAppStates.Game)
         {
             if(Constants.DEBUG) Log.d("WCTT", "onSaveInstanceState");
-           mGameState=3;
+           mGameState=Constants.GAME_STATE_PAUSE;
             ResetLabels();
             outState.putInt("paused_state", mGameState);
             outState.putSerializable("com.solmezo.wctt.TAppStates",state);
@@ -2013,12 +2012,12 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
     	// Menu and back keys in a game both request a pause. In the menu or exit states, back
     	// finalizes the native core, resets state to None and closes the activity.
     	if(keyCode==KeyEvent.KEYCODE_MENU && state == TAppStates.Game)
-            mGameState=3;
+            mGameState=Constants.GAME_STATE_PAUSE;
         if(keyCode==KeyEvent.KEYCODE_BACK)
         {
             if (state == TAppStates.Game)
             {
-                mGameState=3;
+                mGameState=Constants.GAME_STATE_PAUSE;
             }
             if (state == TAppStates.MainMenu || state==TAppStates.Exit)
             {
@@ -2041,8 +2040,8 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
 
             if(state == TAppStates.Game) {
                 //don't pause if a game hasn't been started yet
-                if(mGameState==2)
-                	mGameState = 3;
+                if(mGameState==Constants.GAME_STATE_RUNNING)
+                	mGameState = Constants.GAME_STATE_PAUSE;
             }
         }
 
@@ -2063,7 +2062,7 @@ public class WCTT extends Activity implements GameAlertDialogs.AlertDialogAction
             mSndService = ((SndService.ServiceBinder) service).getService();
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
            mSndService = null;
         }
     };
