@@ -149,12 +149,12 @@ public class MainActivity extends AbstractBillingActivity implements
 			// later removes it by looking up achievement_root. A show message that arrives after
 			// the key was reset (two polls posted it) shows nothing.
 			if (msg.what == SHOW_PADDLE_ACHIEVEMENT
-					&& getSharedPreferences("MyPrefsFile", 0).getInt("paddle_unchievement", -1) != -1) {
+					&& getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getInt("paddle_unchievement", -1) != -1) {
 				ViewGroup parentlayout = (ViewGroup) findViewById(R.id.main_menu_parent);
 				LayoutInflater.from(MainActivity.this).inflate(
 						R.layout.achievement, parentlayout);
 				SharedPreferences achivsharedpref = getSharedPreferences(
-						"MyPrefsFile", 0);
+						"MyPrefsFile", MODE_PRIVATE);
 				int paddleMustShow = achivsharedpref.getInt("paddle_unchievement", -1);
 				// Both pending keys are reset after one popup is shown. The next timer tick then
 				// sees -1 for both, cancels itself and hides the popup, so at most one achievement
@@ -169,12 +169,12 @@ public class MainActivity extends AbstractBillingActivity implements
 				achivText.setText(unlockStringPaddle);
 				
 				ImageView imgView = (ImageView) findViewById(R.id.achievement_icon); 
-				int [] imgsraces= {R.drawable.achievement_25,R.drawable.achievement_24,R.drawable.achievement_4,R.drawable.achievement_8,R.drawable.achievement_12,R.drawable.achievement_21,R.drawable.achievement_16,R.drawable.achievement_20};
+				int [] paddleIcons= {R.drawable.achievement_25,R.drawable.achievement_24,R.drawable.achievement_4,R.drawable.achievement_8,R.drawable.achievement_12,R.drawable.achievement_21,R.drawable.achievement_16,R.drawable.achievement_20};
 				// The stored paddle number is offset by 2 to index this 8-entry table, so stored
-				// values 2 to 9 map to slots 0 to 7. For example, a stored 4 picks imgsraces[2],
+				// values 2 to 9 map to slots 0 to 7. For example, a stored 4 picks paddleIcons[2],
 				// which is achievement_4. This branch only runs while the key differs from -1, and
 				// the key is read here before it is reset.
-				int paddleRes = imgsraces[paddleMustShow - 2];
+				int paddleRes = paddleIcons[paddleMustShow - 2];
 				Bitmap bmp =  BitmapFactory.decodeResource(
 						MainActivity.this.getResources(),
 						paddleRes
@@ -183,12 +183,12 @@ public class MainActivity extends AbstractBillingActivity implements
 			}
 			
 			if (msg.what == SHOW_COUNTRY_ACHIEVEMENT
-					&& getSharedPreferences("MyPrefsFile", 0).getInt("country_unchievement", -1) != -1) {
+					&& getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getInt("country_unchievement", -1) != -1) {
 				ViewGroup parentlayout = (ViewGroup) findViewById(R.id.main_menu_parent);
 				LayoutInflater.from(MainActivity.this).inflate(
 						R.layout.achievement, parentlayout);
 				SharedPreferences achivsharedpref = getSharedPreferences(
-						"MyPrefsFile", 0);
+						"MyPrefsFile", MODE_PRIVATE);
 				int countrymustshow = achivsharedpref.getInt("country_unchievement", -1);
 				// Both keys are cleared here as well, so a country popup never gets followed by a
 				// paddle popup from the same run.
@@ -202,11 +202,11 @@ public class MainActivity extends AbstractBillingActivity implements
 				String unlockStringCountry = getResources().getString(lockKeyindex);
 				achivText.setText(unlockStringCountry);
 				ImageView imgView = (ImageView) findViewById(R.id.achievement_icon); 
-				int [] imgsraces= {R.drawable.achievement_1,R.drawable.achievement_3,R.drawable.achievement_27,R.drawable.achievement_5,R.drawable.achievement_6,R.drawable.achievement_7,R.drawable.achievement_26,R.drawable.achievement_9,R.drawable.achievement_10,R.drawable.achievement_11,R.drawable.achievement_28,R.drawable.achievement_13,R.drawable.achievement_14,R.drawable.achievement_15,R.drawable.achievement_29,R.drawable.achievement_17,R.drawable.achievement_18,R.drawable.achievement_19,R.drawable.achievement_30};
+				int [] countryIcons= {R.drawable.achievement_1,R.drawable.achievement_3,R.drawable.achievement_27,R.drawable.achievement_5,R.drawable.achievement_6,R.drawable.achievement_7,R.drawable.achievement_26,R.drawable.achievement_9,R.drawable.achievement_10,R.drawable.achievement_11,R.drawable.achievement_28,R.drawable.achievement_13,R.drawable.achievement_14,R.drawable.achievement_15,R.drawable.achievement_29,R.drawable.achievement_17,R.drawable.achievement_18,R.drawable.achievement_19,R.drawable.achievement_30};
 			
 				Bitmap bmp =  BitmapFactory.decodeResource(
 						MainActivity.this.getResources(),
-						imgsraces[countrymustshow -2]
+						countryIcons[countrymustshow -2]
 				);
 				imgView.setImageBitmap(bmp);
 
@@ -257,7 +257,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			@Override
 			public void run() {
 				SharedPreferences achivsharedpref = getSharedPreferences(
-						"MyPrefsFile", 0);
+						"MyPrefsFile", MODE_PRIVATE);
 
 				if (achivsharedpref.getInt("paddle_unchievement", -1) != -1) {
 					achievementHandler.sendEmptyMessage(SHOW_PADDLE_ACHIEVEMENT);
@@ -637,15 +637,15 @@ public class MainActivity extends AbstractBillingActivity implements
 	private void hidePaddleAndBall(final long duration) {
 		try {
 			AlphaAnimation inAlphaAnimation = new AlphaAnimation(1.0f, 0f);
-			ImageView renderButton = (ImageView) findViewById(R.id.titleAnimationBall);
-			ImageView renderPadButton = (ImageView) findViewById(R.id.titleAnimationPaddle);
+			ImageView ballView = (ImageView) findViewById(R.id.titleAnimationBall);
+			ImageView paddleView = (ImageView) findViewById(R.id.titleAnimationPaddle);
 			TextView copyrightText = (TextView) findViewById(R.id.copyright);
 			inAlphaAnimation.setFillAfter(true);
 			inAlphaAnimation.setDuration(duration);
-			if (renderButton.getAnimation() == null) {
+			if (ballView.getAnimation() == null) {
 
-				renderButton.startAnimation(inAlphaAnimation);
-				renderPadButton.startAnimation(inAlphaAnimation);
+				ballView.startAnimation(inAlphaAnimation);
+				paddleView.startAnimation(inAlphaAnimation);
 				TranslateAnimation translateToBottom = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
@@ -667,9 +667,9 @@ public class MainActivity extends AbstractBillingActivity implements
 		outState.putSerializable(TSUBSSTATES, subState);
 		outState.putInt("myTeam", my_team);
 		outState.putInt("oppTeam", opp_team);
-		ImageView renderButton = (ImageView) findViewById(R.id.titleAnimationBall);
-		if (renderButton != null) {
-			if (renderButton.getAnimation() != null)
+		ImageView ballView = (ImageView) findViewById(R.id.titleAnimationBall);
+		if (ballView != null) {
+			if (ballView.getAnimation() != null)
 				outState.putBoolean("animationstatus", true);
 		}
 		super.onSaveInstanceState(outState);
@@ -768,19 +768,19 @@ public class MainActivity extends AbstractBillingActivity implements
 					this);
 		}
 
-		Intent intent2 = new Intent(this, FlurryService.class);
-		startService(intent2);
+		Intent intent = new Intent(this, FlurryService.class);
+		startService(intent);
 
 		if (MainActivity.show) {
 			// The two AdMob interstitials are tried in order. Both are then replaced with new
 			// requests, and the show flag is cleared until it is set again.
-			boolean xx = MainActivity.interstitial.isLoaded();
-		    if(xx)
+			boolean loaded = MainActivity.interstitial.isLoaded();
+		    if(loaded)
 		    MainActivity.interstitial.show();
-		    if(!xx)
+		    if(!loaded)
 		    {
-		    	xx = MainActivity.interstitial2.isLoaded()	;
-		    	if(xx)
+		    	loaded = MainActivity.interstitial2.isLoaded()	;
+		    	if(loaded)
 		    		MainActivity.interstitial2.show();
 		    
 		    }
@@ -799,20 +799,20 @@ public class MainActivity extends AbstractBillingActivity implements
 	}
 	
 	private void ApplyMarginsForPaddleAndBall() throws NullPointerException {
-		ImageView renderButton = (ImageView) findViewById(R.id.titleAnimationBall);
-		renderButton.setVisibility(View.VISIBLE);
+		ImageView ballView = (ImageView) findViewById(R.id.titleAnimationBall);
+		ballView.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = marginBallLeft;
 		lp.topMargin = marginBallTop;
-		renderButton.setLayoutParams(lp);
-		ImageView renderPadButton = (ImageView) findViewById(R.id.titleAnimationPaddle);
-		renderPadButton.setVisibility(View.VISIBLE);
+		ballView.setLayoutParams(lp);
+		ImageView paddleView = (ImageView) findViewById(R.id.titleAnimationPaddle);
+		paddleView.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp2.leftMargin = marginPaddleLeft;
 		lp2.topMargin = marginPaddleTop;
-		renderPadButton.setLayoutParams(lp2);
+		paddleView.setLayoutParams(lp2);
 	}
 
 	private void initMenu() {
@@ -900,7 +900,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					mAlertState = ALERT_QUIT;
 					// Quitting arcade or head-to-head skips the confirmation, because those modes
 					// do not lose tournament or career progress.
@@ -923,14 +923,14 @@ public class MainActivity extends AbstractBillingActivity implements
 			continue_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					hidePaddleAndBall(0);
 					AnimationScrollMenuRight((RelativeLayout) findViewById(R.id.rootLayout));
 					Intent intent = new Intent(MainActivity.this, WCTT.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					intent.putExtra("com.solmezo.wctt.TAppStates", WCTT.TAppStates.Game);
 					intent.putExtra("com.solmezo.wctt.Constants.GAMEMODE", mode);
-					intent.putExtra("state_game", 1);
+					intent.putExtra("state_game", Constants.GAME_STATE_RESUME);
 					intent.putExtra("paddleindex", my_paddle);
 					intent.putExtra("oppTeam", opp_team);
 					intent.putExtra("myTeam", my_team);
@@ -944,7 +944,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			yourmusic_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					ToggleButton soundfx_button = (ToggleButton) findViewById(R.id.soundMusicSwitcher);
 					soundfx_button.setChecked(false);
 					SharedPreferences soundPref = getSharedPreferences(
@@ -981,27 +981,27 @@ public class MainActivity extends AbstractBillingActivity implements
 					// The click sound plays before sound is turned off and after it is turned on,
 					// so it is heard in both directions.
 					if (soundOn)
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 
 					SharedPreferences.Editor ed = soundPref.edit();
 					ed.putBoolean("SoundfxPref_On", !soundOn);
 					ed.commit();
 
 					if (!soundOn)
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 				}
 			});
-			SharedPreferences soundPref1 = getSharedPreferences(
+			SharedPreferences soundPref = getSharedPreferences(
 					"SoundfxPref", MODE_PRIVATE);
-			boolean soundOn1 = soundPref1.getBoolean("SoundfxPref_On",
+			boolean soundOn = soundPref.getBoolean("SoundfxPref_On",
 					true);
-			soundfx_button.setChecked(soundOn1);
+			soundfx_button.setChecked(soundOn);
 
 			final ToggleButton musicfx_button = (ToggleButton) findViewById(R.id.soundMusicSwitcher);
 			musicfx_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					SharedPreferences soundPref = getSharedPreferences(
 							"SoundfxPref", MODE_PRIVATE);
 					boolean musOn = soundPref.getBoolean(
@@ -1025,7 +1025,7 @@ public class MainActivity extends AbstractBillingActivity implements
 				}
 			});
 
-			boolean musOn = soundPref1.getBoolean("MusicfxPref_On",
+			boolean musOn = soundPref.getBoolean("MusicfxPref_On",
 					true);
 			if (Utils.readMusicFilePath(MainActivity.this) != "") {
 				musOn = false;
@@ -1069,14 +1069,14 @@ public class MainActivity extends AbstractBillingActivity implements
 							"SoundfxPref_On",
 							true);
 					if (soundOn)
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 
 					SharedPreferences.Editor ed = soundPref.edit();
 					ed.putBoolean("SoundfxPref_On", !soundOn);
 					ed.commit();
 
 					if (!soundOn)
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 				}
 			});
 			SharedPreferences soundPref = getSharedPreferences(
@@ -1089,7 +1089,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			musicfx_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					SharedPreferences soundPref = getSharedPreferences(
 							"SoundfxPref", MODE_PRIVATE);
 					boolean musOn = soundPref.getBoolean(
@@ -1175,8 +1175,8 @@ public class MainActivity extends AbstractBillingActivity implements
 				}
 			});
 
-			ImageButton selectalangugage_button = (ImageButton) findViewById(R.id.selectalanguage);
-			selectalangugage_button.setOnClickListener(new View.OnClickListener() {
+			ImageButton selectalanguage_button = (ImageButton) findViewById(R.id.selectalanguage);
+			selectalanguage_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mAlertState = ALERT_LANGUAGE_SELECTION;
@@ -1276,7 +1276,7 @@ public class MainActivity extends AbstractBillingActivity implements
 				renderButtonLeft.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 						if (subState == SUBSSTATES.STATS_TOURNMAMENT) {
 							subState = SUBSSTATES.STATS_CAREER;
 							setupCareerStats();
@@ -1301,7 +1301,7 @@ public class MainActivity extends AbstractBillingActivity implements
 				renderButtonRight.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 						if (subState == SUBSSTATES.STATS_TOURNMAMENT) {
 							subState = SUBSSTATES.STATS_ARCADE;
 							setupArcadeStats();
@@ -1320,7 +1320,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			renderButtonFB.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					facebook.postToFacebook();
 				}
 			});
@@ -1331,7 +1331,7 @@ public class MainActivity extends AbstractBillingActivity implements
 				renderButtonGC.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 						if (!Utils.connectedToInternet(MainActivity.this)) {
 							GameAlertDialogs alert = new GameAlertDialogs(MainActivity.this,
 									MainActivity.this);
@@ -1356,7 +1356,7 @@ public class MainActivity extends AbstractBillingActivity implements
 				renderButtonGCBtn2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 						if (!Utils.connectedToInternet(MainActivity.this)) {
 							GameAlertDialogs alert = new GameAlertDialogs(MainActivity.this,
 									MainActivity.this);
@@ -1388,7 +1388,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			renderButtonMail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					trackCAFIssue();
 					SendingMail sm = new SendingMail(MainActivity.this);
 					sm.launchMailApp();
@@ -1399,7 +1399,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			renderButtonClear.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					alert = new GameAlertDialogs(MainActivity.this,
 							MainActivity.this);
 					int resIndex = getResources().getIdentifier(
@@ -1565,7 +1565,7 @@ public class MainActivity extends AbstractBillingActivity implements
 				buttonH2H.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 						MainActivity.this.mode = Constants.GAMEMODE.GAME_H2H;
 						Intent intent = new Intent(MainActivity.this,
 								WCTT.class);
@@ -1573,7 +1573,7 @@ public class MainActivity extends AbstractBillingActivity implements
 								| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						intent.putExtra("com.solmezo.wctt.TAppStates", WCTT.TAppStates.Game);
 						intent.putExtra("com.solmezo.wctt.Constants.GAMEMODE", mode);
-						intent.putExtra("state_game", 4);
+						intent.putExtra("state_game", Constants.GAME_STATE_NEW_GAME);
 						intent.putExtra("paddleindex", 0);
 						intent.putExtra("oppTeam", 0);
 						intent.putExtra("myTeam", 0);
@@ -1597,7 +1597,7 @@ public class MainActivity extends AbstractBillingActivity implements
 					@Override
 					public void onClick(View v) {
 						if (Utils.connectedToInternet(MainActivity.this)) {
-							playSound(2, 0);
+							playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 							hideAds();
 							MainActivity.this.state = MENUSTATE.GETAFULLVERSIONFIRSTMENU;
 							MainActivity.menuPrevToTapjoy = MENUSTATE.SELECT_A_GAME;
@@ -1715,7 +1715,7 @@ public class MainActivity extends AbstractBillingActivity implements
 			getCoins.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					TapjoyConnect.getTapjoyConnectInstance().showOffers();
 				}
 			});
@@ -1846,7 +1846,7 @@ public class MainActivity extends AbstractBillingActivity implements
 				@Override
 				public void onClick(View v) {
 					if (Utils.connectedToInternet(MainActivity.this)) {
-						playSound(2, 0);
+						playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 						hideAds();
 						MainActivity.this.state = MENUSTATE.GETAFULLVERSIONFIRSTMENU;
 						MainActivity.menuPrevToTapjoy = MENUSTATE.BUYFULLMENU;
@@ -1932,13 +1932,13 @@ public class MainActivity extends AbstractBillingActivity implements
 	private void UnhideBallAndPaddle(long duration) {
 		try {
 			AlphaAnimation inAlphaAnimation = new AlphaAnimation(0f, 1.0f);
-			ImageView renderButton = (ImageView) findViewById(R.id.titleAnimationBall);
-			ImageView renderPadButton = (ImageView) findViewById(R.id.titleAnimationPaddle);
+			ImageView ballView = (ImageView) findViewById(R.id.titleAnimationBall);
+			ImageView paddleView = (ImageView) findViewById(R.id.titleAnimationPaddle);
 			TextView copyrightText = (TextView) findViewById(R.id.copyright);
 			inAlphaAnimation.setDuration(duration);
-			if (renderButton.getAnimation() != null) {
-				renderButton.startAnimation(inAlphaAnimation);
-				renderPadButton.startAnimation(inAlphaAnimation);
+			if (ballView.getAnimation() != null) {
+				ballView.startAnimation(inAlphaAnimation);
+				paddleView.startAnimation(inAlphaAnimation);
 				TranslateAnimation translateToBottom = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 						Animation.RELATIVE_TO_SELF, +1.2f, Animation.RELATIVE_TO_SELF,
@@ -2088,12 +2088,12 @@ public class MainActivity extends AbstractBillingActivity implements
 			Log.d("MainActivity", "onNewIntent");
 		}
 		// ignore intents relaunched from history
-		if ((intent.getFlags() & 0x00100000) == 0)
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0)
 		{
 			// Menu states come from WCTT: 1 is a tournament result, 2 arcade stats, 3 an arcade
 			// score, 5 pause, 6 career stats, 7 the main menu, and 4 closes an interstitial.
-			int menu_state = intent.getIntExtra("state_menu", -1);
-			if (3 == menu_state) {
+			int menu_state = intent.getIntExtra("state_menu", Constants.MENU_STATE_INVALID);
+			if (Constants.MENU_STATE_ARCADE == menu_state) {
 				int scores = intent.getIntExtra("arcade_mypoints", 0);
 				Stats.lastAcrcadeScore = scores;
 				Stats stats = new Stats(this, gc);
@@ -2109,10 +2109,10 @@ public class MainActivity extends AbstractBillingActivity implements
 				} else {
 					// An arcade score that does not qualify falls through to state 2, which opens
 					// the arcade stats instead of the submit screen.
-					menu_state = 2;
+					menu_state = Constants.MENU_STATE_SCORE;
 				}
 			}
-			if (1 == menu_state) {
+			if (Constants.MENU_STATE_TOURNAMENT == menu_state) {
 				mode = Constants.GAMEMODE.GAME_TOURNAMENT;
 				state = MENUSTATE.TOURNAMENT_PLAYING;
 				boolean tournWin = intent.getBooleanExtra("tournWin",
@@ -2178,7 +2178,7 @@ public class MainActivity extends AbstractBillingActivity implements
 					}
 				}
 			}
-			if (5 == menu_state) {
+			if (Constants.MENU_STATE_PAUSE == menu_state) {
 				ViewGroup menuParent = (ViewGroup) findViewById(R.id.main_menu_parent);
 				menuParent.removeAllViews();
                 LayoutInflater.from(MainActivity.this).inflate(R.layout.pausedmenu,
@@ -2188,17 +2188,17 @@ public class MainActivity extends AbstractBillingActivity implements
 				AnimationScrollMenuLeft(rootlayout);
 				UnhideBallAndPaddle(1000);
 			}
-			if (6 == menu_state) {
+			if (Constants.MENU_STATE_CAREER == menu_state) {
 				state = MENUSTATE.SCORESMENU;
 				subState = SUBSSTATES.STATS_CAREER;
 
 			}
-			if (7 == menu_state) {
+			if (Constants.MENU_STATE_MAINMENU == menu_state) {
 				state = MENUSTATE.MAINMENU;
 				UnhideBallAndPaddle(0);
 
 			}
-			if (2 == menu_state) {
+			if (Constants.MENU_STATE_SCORE == menu_state) {
 				state = MENUSTATE.SCORESMENU;
 				subState = SUBSSTATES.STATS_ARCADE;
 				RestoreFromBackground();
@@ -2206,7 +2206,7 @@ public class MainActivity extends AbstractBillingActivity implements
 
 			// Menu state 4, arriving while an interstitial was pending, resolves where to go next.
 			// Without a ladder it goes to tournament stats; with one it returns to the ladder.
-			if ((interstitial_2) && (4 == menu_state)) {
+			if ((interstitial_2) && (Constants.MENU_STATE_START == menu_state)) {
 				interstitial_2 = false;
 				if (MainActivity.ladders == null) {
 					state = MENUSTATE.SCORESMENU;
@@ -2449,13 +2449,13 @@ public class MainActivity extends AbstractBillingActivity implements
 		legendNotexSpin.setTypeface(font);
 		legendNotexSpin.setTextSize(Constants.CAPTION_SIZE);
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < Constants.kNumPaddles; i++) {
 			final ImageButton paddle_b = (ImageButton) findViewById(framePaddles[i]);
 			paddle_b.setTag(Integer.valueOf(i));// tag=index
 			paddle_b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playSound(2, 0);
+					playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 					Integer index = (Integer) v.getTag();
 					my_paddle = index;
 					Intent intent = new Intent(MainActivity.this, WCTT.class);
@@ -2464,7 +2464,7 @@ public class MainActivity extends AbstractBillingActivity implements
 					intent.putExtra("com.solmezo.wctt.TAppStates", WCTT.TAppStates.Game);
 					intent.putExtra("com.solmezo.wctt.Constants.GAMEMODE", mode);
 					intent.putExtra("state_game",
-							4);
+							Constants.GAME_STATE_NEW_GAME);
 					intent.putExtra("paddleindex", index.intValue());
 					intent.putExtra("oppTeam", opp_team);
 					intent.putExtra("myTeam", my_team);
@@ -2519,7 +2519,7 @@ public class MainActivity extends AbstractBillingActivity implements
 
 		// Flags are numbered 1 to 20, and the number is stored as the button tag. The view-id
 		// tables are 0-based, hence i - 1.
-		for (int i = 1; i < 21; i++) {
+		for (int i = 1; i < Constants.kNumFlags; i++) {
 			final ImageButton flag_b = (ImageButton) findViewById(frameFlags[i - 1]);
 			flag_b.setTag(Integer.valueOf(i));// tag=index
 
@@ -2579,15 +2579,15 @@ public class MainActivity extends AbstractBillingActivity implements
 	}
 
 	private void initDefaultPaddleLocks() {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// The "paddle_lock" key only marks that the defaults have been written, so the per-paddle
 		// locks are never overwritten once they exist.
 		if (!settings.contains("paddle_lock")) {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("paddle_lock", true);
 			editor.commit();
-			for (int i = 0; i < 10; i++) {
-				SharedPreferences paddle = getSharedPreferences("paddle" + i, 0);
+			for (int i = 0; i < Constants.kNumPaddles; i++) {
+				SharedPreferences paddle = getSharedPreferences("paddle" + i, MODE_PRIVATE);
 				SharedPreferences.Editor paddle_editor = paddle.edit();
 				// On first run only paddles 0 and 1 start unlocked; paddles 2 to 9 are locked.
 				// Each paddle uses its own preferences file, "paddle0" to "paddle9".
@@ -2598,10 +2598,9 @@ public class MainActivity extends AbstractBillingActivity implements
 	}
 
 	private boolean isPaddleLocked(int index) {
-		SharedPreferences paddle = getSharedPreferences("paddle" + index, 0);
+		SharedPreferences paddle = getSharedPreferences("paddle" + index, MODE_PRIVATE);
 		// A paddle with no stored value counts as locked.
-		boolean isLocked = paddle.getBoolean("isLocked", true);
-		return isLocked;
+		return paddle.getBoolean("isLocked", true);
 
 	}
 
@@ -2680,14 +2679,14 @@ public class MainActivity extends AbstractBillingActivity implements
 	}
 
 	private void initDefaultCountryLock() {
-		SharedPreferences settings = getSharedPreferences("Countries0", 0);
+		SharedPreferences settings = getSharedPreferences("Countries0", MODE_PRIVATE);
 		// The presence of "isLocked" in Countries0 is the one-time marker. The loop writes 21
 		// files, Countries0 to Countries20. Countries 0 and 1 start unlocked and every counter
 		// starts at zero.
 		if (!settings.contains("isLocked")) {
-			for (int i = 0; i < 21; i++) {
+			for (int i = 0; i < Constants.kNumFlags; i++) {
 				SharedPreferences countries = getSharedPreferences("Countries"
-						+ i, 0);
+						+ i, MODE_PRIVATE);
 				SharedPreferences.Editor country_editor = countries.edit();
 				country_editor.putBoolean("isLocked", (i >= 2));
 				country_editor.putInt("star0win", 0);
@@ -2800,7 +2799,7 @@ public class MainActivity extends AbstractBillingActivity implements
 		if (rootlayout.getAnimation() == null) {
 			mMenuAnimationInProgress = true;
 			if (!init)
-				playSound(2, 0);
+				playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 			TranslateAnimation translateToLeft = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, fromXDelta,
 					Animation.RELATIVE_TO_SELF, toXDelta,
@@ -2888,7 +2887,7 @@ public class MainActivity extends AbstractBillingActivity implements
 		if (rootlayout.getAnimation() == null) {
 			mMenuAnimationInProgress = true;
 			if (init)
-				playSound(2, 0);
+				playSound(Constants.NativeSounds.kSound_Buttonclick, 0);
 			TranslateAnimation translateToRight = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, fromXDelta,
 					Animation.RELATIVE_TO_SELF, toXDelta,
@@ -3146,8 +3145,8 @@ public class MainActivity extends AbstractBillingActivity implements
 		titleAnimation.destroy();
 		titleAnimation = null;
 		state = MENUSTATE.MAINMENU;
-		ImageView renderButton = (ImageView) findViewById(R.id.titleAnimationBall);
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) renderButton
+		ImageView ballView = (ImageView) findViewById(R.id.titleAnimationBall);
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ballView
 				.getLayoutParams();
 		// The final title positions are saved in static fields. Later restores, including after
 		// the activity is recreated, use them through ApplyMarginsForPaddleAndBall to place the
@@ -3155,8 +3154,8 @@ public class MainActivity extends AbstractBillingActivity implements
 		MainActivity.marginBallLeft = lp.leftMargin;
 		MainActivity.marginBallTop = lp.topMargin;
 
-		ImageView renderPadButton = (ImageView) findViewById(R.id.titleAnimationPaddle);
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) renderPadButton
+		ImageView paddleView = (ImageView) findViewById(R.id.titleAnimationPaddle);
+		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) paddleView
 				.getLayoutParams();
 		MainActivity.marginPaddleLeft = lp2.leftMargin;
 		MainActivity.marginPaddleTop = lp2.topMargin;
@@ -3344,10 +3343,10 @@ public class MainActivity extends AbstractBillingActivity implements
 		constructWebView();
 		mWebView.setWebViewClient(new MyWebViewClient());
 
-		RelativeLayout scoreslayout = (RelativeLayout) findViewById(R.id.clear_layout);
-		scoreslayout.setVisibility(View.INVISIBLE);
-		RelativeLayout scoreslayout2 = (RelativeLayout) findViewById(R.id.scores_layout);
-		scoreslayout2.setVisibility(View.VISIBLE);
+		RelativeLayout clearLayout = (RelativeLayout) findViewById(R.id.clear_layout);
+		clearLayout.setVisibility(View.INVISIBLE);
+		RelativeLayout scoresLayout = (RelativeLayout) findViewById(R.id.scores_layout);
+		scoresLayout.setVisibility(View.VISIBLE);
 
 		Stats stats = new Stats(this, gc);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -3374,10 +3373,10 @@ public class MainActivity extends AbstractBillingActivity implements
 	private void setupCareerStats() {
 		constructWebView();
 		mWebView.setWebViewClient(new MyWebViewClient());
-		RelativeLayout scoreslayout = (RelativeLayout) findViewById(R.id.clear_layout);
-		scoreslayout.setVisibility(View.INVISIBLE);
-		RelativeLayout scoreslayout2 = (RelativeLayout) findViewById(R.id.scores_layout);
-		scoreslayout2.setVisibility(View.VISIBLE);
+		RelativeLayout clearLayout = (RelativeLayout) findViewById(R.id.clear_layout);
+		clearLayout.setVisibility(View.INVISIBLE);
+		RelativeLayout scoresLayout = (RelativeLayout) findViewById(R.id.scores_layout);
+		scoresLayout.setVisibility(View.VISIBLE);
 		Stats stats = new Stats(this, gc);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.loadDataWithBaseURL("file:///android_asset/",
@@ -3404,10 +3403,10 @@ public class MainActivity extends AbstractBillingActivity implements
 		mWebView.setWebViewClient(new MyWebViewClient());
 		Stats stats = new Stats(MainActivity.this, gc);
 
-		RelativeLayout scoreslayout = (RelativeLayout) findViewById(R.id.clear_layout);
-		scoreslayout.setVisibility(View.VISIBLE);
-		RelativeLayout scoreslayout2 = (RelativeLayout) findViewById(R.id.scores_layout);
-		scoreslayout2.setVisibility(View.INVISIBLE);
+		RelativeLayout clearLayout = (RelativeLayout) findViewById(R.id.clear_layout);
+		clearLayout.setVisibility(View.VISIBLE);
+		RelativeLayout scoresLayout = (RelativeLayout) findViewById(R.id.scores_layout);
+		scoresLayout.setVisibility(View.INVISIBLE);
 
 		WebSettings ws = mWebView.getSettings();
 		ws.setJavaScriptEnabled(true);
@@ -3430,12 +3429,12 @@ public class MainActivity extends AbstractBillingActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
 		super.onActivityResult(requestCode, resultCode, dataIntent);
-		// -1 is Activity.RESULT_OK, so cancelled pickers or logins are ignored.
-		if (resultCode == -1) {
+		// Cancelled pickers or logins are ignored.
+		if (resultCode == RESULT_OK) {
 			// Results that are not from the music picker are passed on to the Facebook helper.
 			if (requestCode == SELECT_MUSIC) {
-				Uri selectedImageUri = dataIntent.getData();
-				Utils.storeMusicFilePath(selectedImageUri, MainActivity.this);
+				Uri selectedMusicUri = dataIntent.getData();
+				Utils.storeMusicFilePath(selectedMusicUri, MainActivity.this);
 				SharedPreferences soundPref = getSharedPreferences(
 						"SoundfxPref", MODE_PRIVATE);
 				soundPref.edit().putBoolean("MusicfxPref_On", true).commit();
