@@ -24,20 +24,20 @@ public class LadderInfo {
 	private boolean tournResults;
 	private int[][] ladder;
 	
-	public LadderInfo(int my_team, Activity cont)
+	public LadderInfo(int my_team, Activity activity)
 	{
 		ladderLevel = 0;
 		tournamentNumber = Stats.tournamentNumber;
 		tournResults = false;
 		ladder = new int[4][8];
 		myTeam = my_team;
-		context = cont;
+		context = activity;
 		initializeLadder();
 		oppTeam = ladder[ladderLevel][1];
 	}
 	
-	public void setContext(Activity cont) {
-		context = cont;
+	public void setContext(Activity activity) {
+		context = activity;
 	}
 	
 	public int getOppTeam() {
@@ -210,7 +210,7 @@ public class LadderInfo {
 			Boolean isUsed = false;
 			if (i == myChosenTeam)
 				continue;
-			for (int j=0; j<8; j++)
+			for (int j=0; j<Constants.kNumTournTeams; j++)
 				if (i == ladder[0][j])
 				{
 					isUsed = true;
@@ -248,7 +248,7 @@ public class LadderInfo {
 	public void setupLadder()
 	{
 		int flag = myTeam;
-		int i, j, tmp;
+		int i, j, replacedTeam;
 		
 		// Redraws every round reached so far; round counts rounds begun, from 1 to 4.
 		for (i = 0; i < round; i++)
@@ -258,15 +258,15 @@ public class LadderInfo {
 			{
 			
 			case 0: // First Round
-				for (j = 0; j < 8; j++)
+				for (j = 0; j < Constants.kNumTournTeams; j++)
 				{
 					// If the player's team is already in row 0, that slot gets an unused team from
 					// the same group, and oppTeam follows it if it was that slot.
 					if (flag == ladder[i][j])
 					{
-						tmp = ladder[i][j];
+						replacedTeam = ladder[i][j];
 						ladder[i][j] = getAlternateTeam(flag);
-						if (oppTeam == tmp)
+						if (oppTeam == replacedTeam)
 							oppTeam = ladder[i][j];
 					}
 				}
@@ -281,7 +281,7 @@ public class LadderInfo {
 				int starViews	[] = {R.id.stars1Round1, R.id.stars2Round1, R.id.stars3Round1, R.id.stars4Round1,
 						R.id.stars5Round1, R.id.stars6Round1, R.id.stars7Round1, R.id.stars8Round1};
 				
-				for (j = 0; j < 8; j++)
+				for (j = 0; j < Constants.kNumTournTeams; j++)
 				{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inScaled = false;
@@ -353,15 +353,15 @@ public class LadderInfo {
 
 			
 		
-			MainActivity cast_obj = (MainActivity) context;
+			MainActivity mainActivity = (MainActivity) context;
 			
 			try {
-				if (!cast_obj.mSndService.isAnthemPlaying())
+				if (!mainActivity.mSndService.isAnthemPlaying())
 				{
-					cast_obj.mSndService.stopBackgroundSounds();
+					mainActivity.mSndService.stopBackgroundSounds();
 					// Anthem sounds are numbered from 100, one per team starting at team 1; a
 					// missing sound service is ignored by the catch.
-					cast_obj.mSndService.playSound(myTeam + 100 - 1, 0);
+					mainActivity.mSndService.playSound(myTeam + Constants.NativeSounds.kSound_Anthem1 - 1, 0);
 				}
 			} catch (NullPointerException e) 
 			{
@@ -409,7 +409,7 @@ public class LadderInfo {
 	//Handle ladder drawing for remainder of flags
 	private void drawTournamentFlag(int numFlags, int currentRound )
 	{
-		int k=0;
+		int filledSlots=0;
 		// Index 0 is a blank row, so that the row index matches the ladder row.
 		int ladderResIndex [][] = {new int[8], {R.id.flag1Round2, R.id.flag2Round2, R.id.flag3Round2, R.id.flag4Round2},
 						{R.id.flag1Round3, R.id.flag2Round3},{R.id.flag1Round4}};
@@ -421,11 +421,11 @@ public class LadderInfo {
 		{
 			if (ladder[currentRound][i] == -1)
 				continue;
-			k++;
+			filledSlots++;
 			
 			// Empty slots are skipped, so the second filled slot of the current round becomes the
 			// opponent and updates the matchup text.
-			if (k == 2 && currentRound == (round - 1))//2nd player is always the opposition
+			if (filledSlots == 2 && currentRound == (round - 1))//2nd player is always the opposition
 			{
 				oppTeam =  ladder[currentRound][i];
 				setMatchupText();

@@ -146,46 +146,46 @@ public class Stats {
 	 * the country was locked.
 	 */
 	public void setCountryIsLocked(int countryIndex, boolean isLocked) {
-		SharedPreferences myTeamDictionary = mContext.getSharedPreferences("Countries"+countryIndex,0);
+		SharedPreferences countryDictionary = mContext.getSharedPreferences("Countries"+countryIndex, Context.MODE_PRIVATE);
 		
-		int star0win = myTeamDictionary.getInt("star0win", 0);				
-		int star1win = myTeamDictionary.getInt("star1win", 0);				
-		int star2win = myTeamDictionary.getInt("star2win", 0);				
-		int star3win = myTeamDictionary.getInt("star3win", 0);				
-		int star4win = myTeamDictionary.getInt("star4win", 0);				
-		int star0loss = myTeamDictionary.getInt("star0loss", 0);				
-		int star1loss = myTeamDictionary.getInt("star1loss", 0);				
-		int star2loss = myTeamDictionary.getInt("star2loss", 0);				
-		int star3loss = myTeamDictionary.getInt("star3loss", 0);				
-		int star4loss = myTeamDictionary.getInt("star4loss", 0);				
+		int star0win = countryDictionary.getInt("star0win", 0);				
+		int star1win = countryDictionary.getInt("star1win", 0);				
+		int star2win = countryDictionary.getInt("star2win", 0);				
+		int star3win = countryDictionary.getInt("star3win", 0);				
+		int star4win = countryDictionary.getInt("star4win", 0);				
+		int star0loss = countryDictionary.getInt("star0loss", 0);				
+		int star1loss = countryDictionary.getInt("star1loss", 0);				
+		int star2loss = countryDictionary.getInt("star2loss", 0);				
+		int star3loss = countryDictionary.getInt("star3loss", 0);				
+		int star4loss = countryDictionary.getInt("star4loss", 0);				
 		
-		int star0PF = myTeamDictionary.getInt("star0PF", 0);				
-		int star1PF = myTeamDictionary.getInt("star1PF", 0);				
-		int star2PF = myTeamDictionary.getInt("star2PF", 0);					
-		int star3PF = myTeamDictionary.getInt("star3PF", 0);				
-		int star4PF = myTeamDictionary.getInt("star4PF", 0);				
-		int star0PA = myTeamDictionary.getInt("star0PA", 0);				
-		int star1PA = myTeamDictionary.getInt("star1PA", 0);				
-		int star2PA = myTeamDictionary.getInt("star2PA", 0);				
-		int star3PA = myTeamDictionary.getInt("star3PA", 0);				
-		int star4PA = myTeamDictionary.getInt("star4PA", 0);
+		int star0PF = countryDictionary.getInt("star0PF", 0);				
+		int star1PF = countryDictionary.getInt("star1PF", 0);				
+		int star2PF = countryDictionary.getInt("star2PF", 0);					
+		int star3PF = countryDictionary.getInt("star3PF", 0);				
+		int star4PF = countryDictionary.getInt("star4PF", 0);				
+		int star0PA = countryDictionary.getInt("star0PA", 0);				
+		int star1PA = countryDictionary.getInt("star1PA", 0);				
+		int star2PA = countryDictionary.getInt("star2PA", 0);				
+		int star3PA = countryDictionary.getInt("star3PA", 0);				
+		int star4PA = countryDictionary.getInt("star4PA", 0);
 		
-		int careerScore = myTeamDictionary.getInt("careerScore", 0);		
-		int tournwin = myTeamDictionary.getInt("tournwin", 0);					
-		int r1win = myTeamDictionary.getInt("r1win", 0);					
-		int r2win = myTeamDictionary.getInt("r2win", 0);					
-		int r3win = myTeamDictionary.getInt("r3win", 0);					
-		int r1loss = myTeamDictionary.getInt("r1loss", 0);					
-		int r2loss = myTeamDictionary.getInt("r2loss", 0);	
-		int r3loss = myTeamDictionary.getInt("r3loss", 0);					
+		int careerScore = countryDictionary.getInt("careerScore", 0);		
+		int tournwin = countryDictionary.getInt("tournwin", 0);					
+		int r1win = countryDictionary.getInt("r1win", 0);					
+		int r2win = countryDictionary.getInt("r2win", 0);					
+		int r3win = countryDictionary.getInt("r3win", 0);					
+		int r1loss = countryDictionary.getInt("r1loss", 0);					
+		int r2loss = countryDictionary.getInt("r2loss", 0);	
+		int r3loss = countryDictionary.getInt("r3loss", 0);					
 		
-		int r1PF = myTeamDictionary.getInt("r1PF", 0);					
-		int r2PF = myTeamDictionary.getInt("r2PF", 0);					
-		int r3PF = myTeamDictionary.getInt("r3PF", 0);					
-		int r1PA = myTeamDictionary.getInt("r1PA", 0);					
-		int r2PA = myTeamDictionary.getInt("r2PA", 0);					
-		int r3PA = myTeamDictionary.getInt("r3PA", 0);
-		int tournScore = myTeamDictionary.getInt("tournScore", 0);		
+		int r1PF = countryDictionary.getInt("r1PF", 0);					
+		int r2PF = countryDictionary.getInt("r2PF", 0);					
+		int r3PF = countryDictionary.getInt("r3PF", 0);					
+		int r1PA = countryDictionary.getInt("r1PA", 0);					
+		int r2PA = countryDictionary.getInt("r2PA", 0);					
+		int r3PA = countryDictionary.getInt("r3PA", 0);
+		int tournScore = countryDictionary.getInt("tournScore", 0);		
 
 		updateCountryLockList(countryIndex, isLocked,
 			star0win,star1win,star2win, star3win,star4win,
@@ -216,8 +216,8 @@ public class Stats {
 		// country index, so rewriting an already unlocked country records nothing.
 		if (prefs.getBoolean("isLocked", true) == true
 			&& isLocked == false) {				//player "unlocked" this country so set achievements
-			SharedPreferences pp = mContext.getSharedPreferences("MyPrefsFile", 0);
-			pp.edit().putInt("country_unchievement", teamIndex).commit();
+			SharedPreferences appPrefs = mContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+			appPrefs.edit().putInt("country_unchievement", teamIndex).commit();
 		}
 		
 		edit.putBoolean("isLocked", isLocked)				
@@ -264,7 +264,7 @@ public class Stats {
 	 * Empties all ten arcade slots to name "" and score 0.
 	 */
 	public void clearScores() {
-		for (int scoreSlot = 0; scoreSlot < 10; scoreSlot++) {
+		for (int scoreSlot = 0; scoreSlot < Constants.kScoresCount; scoreSlot++) {
 			SharedPreferences scores = mContext.getSharedPreferences("Arcade"+scoreSlot, Context.MODE_PRIVATE);
 			scores.edit().putString("name", "")
 				.putInt("score", 0).commit();
@@ -280,8 +280,8 @@ public class Stats {
 		SharedPreferences prefs = mContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		int myTournWin = 0, myWin = 0, myLoss = 0;
 
-		SharedPreferences myTeamDictionary = mContext.getSharedPreferences("Countries"+0,0);
-		SharedPreferences countryTeamDictionary = mContext.getSharedPreferences("Countries"+countryTeamIndex,0);
+		SharedPreferences myTeamDictionary = mContext.getSharedPreferences("Countries"+0, Context.MODE_PRIVATE);
+		SharedPreferences countryTeamDictionary = mContext.getSharedPreferences("Countries"+countryTeamIndex, Context.MODE_PRIVATE);
 
 		// Read before this game is added, so prevTournWin+1 is the new total of tournaments won.
 		int prevTournWin = myTeamDictionary.getInt("tournwin", 0);
@@ -322,7 +322,7 @@ public class Stats {
 
 					// Advances the unlocked bracket only for purchased players, wrapping 6 back to
 					// 1.
-					if (Stats.tournamentNumber < 6) {
+					if (Stats.tournamentNumber < Constants.kNumTournaments) {
 						Stats.tournamentNumber++;
 					}
 					else {
@@ -406,9 +406,9 @@ public class Stats {
 		// Adds countries 1 to 20 except the one already counted above. Country 0 itself is skipped
 		// because its totals are being rebuilt, not added to. If countryTeamIndex is 0, country
 		// 0's freshly updated values are the starting point instead.
-		for (int teamIndex = 1; teamIndex < 21; teamIndex++) {
+		for (int teamIndex = 1; teamIndex < Constants.kNumFlags; teamIndex++) {
 			if (teamIndex != countryTeamIndex) {						//add up the other teams' stats
-				SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+teamIndex,0);			
+				SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+teamIndex, Context.MODE_PRIVATE);			
 				tournwin = dictionary.getInt("tournwin", 0);					
 				r1win = dictionary.getInt("r1win", 0);					
 				r2win = dictionary.getInt("r2win", 0);					
@@ -504,11 +504,11 @@ public class Stats {
 			myWin = 1;
 
 			// Beating country 20 unlocks nothing, since there is no country 21.
-			if (countryUnlockIndex < 21) {
-				SharedPreferences myTeamDictionary = mContext.getSharedPreferences("Countries"+countryUnlockIndex,0);
+			if (countryUnlockIndex < Constants.kNumFlags) {
+				SharedPreferences unlockDictionary = mContext.getSharedPreferences("Countries"+countryUnlockIndex, Context.MODE_PRIVATE);
 				myCategory = "";
 				
-				isLocked = myTeamDictionary.getBoolean("isLocked", true);
+				isLocked = unlockDictionary.getBoolean("isLocked", true);
 				if (isLocked) {
 					switch (countryUnlockIndex) {		//starter countries
 						case	5:
@@ -552,7 +552,7 @@ public class Stats {
 			myLoss = 1;
 		}
 			
-		SharedPreferences myTeamDictionary = mContext.getSharedPreferences("Countries"+myTeamIndex,0);
+		SharedPreferences myTeamDictionary = mContext.getSharedPreferences("Countries"+myTeamIndex, Context.MODE_PRIVATE);
 		
 		isLocked = myTeamDictionary.getBoolean("isLocked", true);			//now see about my team stats
 		// Adds this game's win, loss and points only to the bucket for the opponent's star rank.
@@ -623,7 +623,7 @@ public class Stats {
 		
 		// Mirrors the game from the opponent's side: my loss is its win and my points are its
 		// points against.
-		SharedPreferences oppTeamDictionary = mContext.getSharedPreferences("Countries"+oppTeamIndex,0);
+		SharedPreferences oppTeamDictionary = mContext.getSharedPreferences("Countries"+oppTeamIndex, Context.MODE_PRIVATE);
 		isLocked = oppTeamDictionary.getBoolean("isLocked", true);			//now see about oppTeamIndex stats
 
 		star0win = oppTeamDictionary.getInt("star0win", 0) + getStatValue(rankMultiplier, 0, myLoss);				
@@ -706,8 +706,8 @@ public class Stats {
 	 * A country with no stored flag reads as locked.
 	 */
 	public boolean isCountryLocked(int flag) {
-		SharedPreferences myTeamDictionary = mContext.getSharedPreferences("Countries"+flag,0);		
-		boolean isLocked = myTeamDictionary.getBoolean("isLocked", true);			
+		SharedPreferences countryDictionary = mContext.getSharedPreferences("Countries"+flag, Context.MODE_PRIVATE);		
+		boolean isLocked = countryDictionary.getBoolean("isLocked", true);			
 
 		return isLocked;
 	}
@@ -776,8 +776,8 @@ public class Stats {
 		// Screens wider than 1000 pixels get the HD flag sizes and font.
 		boolean hdDisplay = (mContext.getResources().getDisplayMetrics().widthPixels > 1000);
 
-		for (i=0;i<21; ++i) {
-			SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+i,0);
+		for (i=0;i<Constants.kNumFlags; ++i) {
+			SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+i, Context.MODE_PRIVATE);
 			boolean locked = dictionary.getBoolean("isLocked", true);			
 			int wins = dictionary.getInt("star0win", 0) + dictionary.getInt("star1win", 0) 
 				+ dictionary.getInt("star2win", 0) + dictionary.getInt("star3win", 0) 
@@ -878,7 +878,7 @@ public class Stats {
 			String myUrl;
 			String highlightClr;
 			
-			SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+i,0);
+			SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+i, Context.MODE_PRIVATE);
 			boolean locked = dictionary.getBoolean("isLocked", true);			
 			int tournwins = dictionary.getInt("tournwin", 0);
 			
@@ -943,27 +943,27 @@ public class Stats {
 	public void saveArcadeScore(String username) {
 		int pos = 0;
 
-		for (pos = 0; pos < 10; pos++) {
-			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+pos,0);
+		for (pos = 0; pos < Constants.kScoresCount; pos++) {
+			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+pos, Context.MODE_PRIVATE);
 			int score = dictionary.getInt("score", 0);
 			
 			if (lastAcrcadeScore > score)
 				break;
 		}
 
-		if (pos != 10) {	// bump everyone down the list
+		if (pos != Constants.kScoresCount) {	// bump everyone down the list
 			// Shifts from the bottom up so no entry is overwritten before it has been copied. The
 			// old slot 9 is dropped.
-			for (int p = 10-1; p > pos; p--) {
-				SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+(p-1),0);
+			for (int p = Constants.kScoresCount-1; p > pos; p--) {
+				SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+(p-1), Context.MODE_PRIVATE);
 				int score = dictionary.getInt("score", 0);
 				String name = dictionary.getString("name", "");
 				
-				SharedPreferences dic = mContext.getSharedPreferences("Arcade"+p,0);
-				dic.edit().putInt("score", score).putString("name", name).commit();
+				SharedPreferences targetDictionary = mContext.getSharedPreferences("Arcade"+p, Context.MODE_PRIVATE);
+				targetDictionary.edit().putInt("score", score).putString("name", name).commit();
 			}
 
-			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+pos,0);
+			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+pos, Context.MODE_PRIVATE);
 			// Score and name are committed separately, so the slot briefly holds the new score
 			// with the old name.
 			SharedPreferences.Editor edit = dictionary.edit().putInt("score", lastAcrcadeScore);
@@ -1005,8 +1005,8 @@ public class Stats {
 		}
 		
 		// Always lists all ten slots, including empty ones with score 0.
-		for (i=0; i<10 ; ++i) {
-			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+i,0);
+		for (i=0; i<Constants.kScoresCount ; ++i) {
+			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+i, Context.MODE_PRIVATE);
 			
 			if (Constants.DEBUG) Log.d("name=",dictionary.getString("name", ""));
 			
@@ -1039,15 +1039,15 @@ public class Stats {
 		boolean canSubmit = false;
 		int pos = 0;
 
-		for (pos = 0; pos < 10; pos++) {
-			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+pos,0);
-			int sc = dictionary.getInt("score", 0);
+		for (pos = 0; pos < Constants.kScoresCount; pos++) {
+			SharedPreferences dictionary = mContext.getSharedPreferences("Arcade"+pos, Context.MODE_PRIVATE);
+			int slotScore = dictionary.getInt("score", 0);
 			
-			if (score > sc)
+			if (score > slotScore)
 				break;
 		}
 		
-		if (pos != 10) {	// score makes the list
+		if (pos != Constants.kScoresCount) {	// score makes the list
 			canSubmit = true;
 		}	
 		
@@ -1062,8 +1062,8 @@ public class Stats {
 	public	void	reportQueuedAchievements() {
 		String	myCategory;
 		
-		for (int index=0;index<21; ++index) {																				//countries
-			SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+index,0);
+		for (int index=0;index<Constants.kNumFlags; ++index) {																				//countries
+			SharedPreferences dictionary = mContext.getSharedPreferences("Countries"+index, Context.MODE_PRIVATE);
 			boolean isLocked = dictionary.getBoolean("isLocked", true);			
 
 			if (isPurchased) {						//only purchases get achievements
@@ -1080,8 +1080,8 @@ public class Stats {
 			}
 		}
 		
-		for (int index=0;index<10; ++index) {																				//paddles
-			SharedPreferences dictionary = mContext.getSharedPreferences("paddle"+index,0);
+		for (int index=0;index<Constants.kNumPaddles; ++index) {																				//paddles
+			SharedPreferences dictionary = mContext.getSharedPreferences("paddle"+index, Context.MODE_PRIVATE);
 			boolean isLocked = dictionary.getBoolean("isLocked", true);			
 
 			if (isPurchased) {						//only purchases get achievements

@@ -25,8 +25,8 @@ public class Utils {
 	 */
 	public static boolean isValidUserName(String username) {
 		username.trim();
-		String first_step = username.replaceAll("[^a-zA-Z0-9]", ""); // remove all not allowed caracters
-		if( first_step.equals(username) && username.length() <= 15)
+		String allowedOnly = username.replaceAll("[^a-zA-Z0-9]", ""); // remove all not allowed caracters
+		if( allowedOnly.equals(username) && username.length() <= 15)
 			return true;
 		
 		return false;
@@ -46,12 +46,12 @@ public class Utils {
 		{
 		   is = context.getAssets().open(Filename);
 			
-		   Scanner r = new Scanner(new InputStreamReader(is));
-		   while(r.hasNextLine())
+		   Scanner scanner = new Scanner(new InputStreamReader(is));
+		   while(scanner.hasNextLine())
 		   {
-		      res.append(r.nextLine() + '\n');
+		      res.append(scanner.nextLine() + '\n');
 		   }
-		   r.close();
+		   scanner.close();
 		} catch (IOException e1) {
 		    return s;
 		}
