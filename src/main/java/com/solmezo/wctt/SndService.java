@@ -132,7 +132,7 @@ public class SndService extends Service {
 	
 	public boolean isAnthemPlaying(){
 		// IDs 100–119 are anthems, matching startPlayingAnthem's table.
-		return (soundID >= 100 && soundID <= 119);
+		return (soundID >= Constants.NativeSounds.kSound_Anthem1 && soundID <= Constants.NativeSounds.kSound_Anthem20);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class SndService extends Service {
 		startBackgroundMusic(sound);
 		startPlayingAnthem(sound);
 
-		boolean isSoundFx_On = getSharedPreferences("SoundfxPref", 0).getBoolean("SoundfxPref_On", true);
+		boolean isSoundFx_On = getSharedPreferences("SoundfxPref", MODE_PRIVATE).getBoolean("SoundfxPref_On", true);
 		
 		if(sound > 1 && sound < 100  && isSoundFx_On) {
 			// Full volume on both channels. An ID not in soundPoolMap gives null, and unboxing it throws.
@@ -162,11 +162,11 @@ public class SndService extends Service {
 	public void startPlayingAnthem(int sound_id) {
 		
 		// Anything outside 100–119 returns early, before the current music is stopped.
-		if(!(sound_id >= 100 && sound_id <= 119)){
+		if(!(sound_id >= Constants.NativeSounds.kSound_Anthem1 && sound_id <= Constants.NativeSounds.kSound_Anthem20)){
 			return;
 		}
 		
-		boolean allowBgrMusic = getSharedPreferences("SoundfxPref", 0).getBoolean("MusicfxPref_On", true);
+		boolean allowBgrMusic = getSharedPreferences("SoundfxPref", MODE_PRIVATE).getBoolean("MusicfxPref_On", true);
 		boolean started = false;
 	
 		// This releases the old player, so only one MediaPlayer exists at a time.
@@ -177,29 +177,29 @@ public class SndService extends Service {
 		// Initializing HashMap
  
         HashMap<Integer, Integer> anth_map = new HashMap<Integer, Integer>() ;
-        anth_map.put(100, R.raw.anthem1);
-        anth_map.put(101, R.raw.anthem2);
-        anth_map.put(102, R.raw.anthem3);
-        anth_map.put(103, R.raw.anthem4);
-        anth_map.put(104, R.raw.anthem5);
-        anth_map.put(105, R.raw.anthem6);
-        anth_map.put(106, R.raw.anthem7);
-        anth_map.put(107, R.raw.anthem8);
-        anth_map.put(108, R.raw.anthem9);
-        anth_map.put(109, R.raw.anthem10);
-        anth_map.put(110, R.raw.anthem11);
-        anth_map.put(111, R.raw.anthem12);
-        anth_map.put(112, R.raw.anthem13);
-        anth_map.put(113, R.raw.anthem14);
-        anth_map.put(114, R.raw.anthem15);
-        anth_map.put(115, R.raw.anthem16);
-        anth_map.put(116, R.raw.anthem17);
-        anth_map.put(117, R.raw.anthem18);
-        anth_map.put(118, R.raw.anthem19);
-        anth_map.put(119, R.raw.anthem20);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem1, R.raw.anthem1);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem2, R.raw.anthem2);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem3, R.raw.anthem3);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem4, R.raw.anthem4);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem5, R.raw.anthem5);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem6, R.raw.anthem6);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem7, R.raw.anthem7);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem8, R.raw.anthem8);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem9, R.raw.anthem9);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem10, R.raw.anthem10);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem11, R.raw.anthem11);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem12, R.raw.anthem12);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem13, R.raw.anthem13);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem14, R.raw.anthem14);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem15, R.raw.anthem15);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem16, R.raw.anthem16);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem17, R.raw.anthem17);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem18, R.raw.anthem18);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem19, R.raw.anthem19);
+        anth_map.put(Constants.NativeSounds.kSound_Anthem20, R.raw.anthem20);
 		
 		//Check if sent anthem id is within accepted values
-		if(sound_id >= 100 && sound_id <= 119){
+		if(sound_id >= Constants.NativeSounds.kSound_Anthem1 && sound_id <= Constants.NativeSounds.kSound_Anthem20){
 			// MediaPlayer.create returns null on failure; the null check below then skips
 			// playback.
 			player = MediaPlayer.create(this, anth_map.get(sound_id));//Find out track ID
@@ -233,9 +233,9 @@ public class SndService extends Service {
 	}
 	
 	public void startBackgroundMusic(int sound_id) {
-		boolean allowBgrMusic = getSharedPreferences("SoundfxPref", 0).getBoolean("MusicfxPref_On", true);
+		boolean allowBgrMusic = getSharedPreferences("SoundfxPref", MODE_PRIVATE).getBoolean("MusicfxPref_On", true);
 		
-		if(allowBgrMusic && (sound_id == 0 || sound_id == 1)){
+		if(allowBgrMusic && (sound_id == Constants.NativeSounds.kSound_Song1Loop || sound_id == Constants.NativeSounds.kSound_Song2Loop)){
 			
 			// A paused track is resumed rather than restarted, even if sound_id asks for the other
 			// track.
@@ -248,7 +248,7 @@ public class SndService extends Service {
 				boolean started = false;
 
 				switch (sound_id) {
-					case 0:
+					case Constants.NativeSounds.kSound_Song1Loop:
 
 						// An empty path means no user track is chosen; a path that cannot be
 						// played also falls back to the bundled track.
@@ -272,7 +272,7 @@ public class SndService extends Service {
 						
 						break;
 
-					case 1:
+					case Constants.NativeSounds.kSound_Song2Loop:
 						player = MediaPlayer.create(this, R.raw.studio54);
 					    player.start();
 					    started = true;
@@ -327,8 +327,7 @@ public class SndService extends Service {
 			player.stop();
 			player.release();
 			player = null;
-			Runtime r = Runtime.getRuntime();
-			r.gc();
+			Runtime.getRuntime().gc();
 		}
 		catch(NullPointerException e){
 			Log.d("stopBackgroundSounds", "MediaPLayer is not initialized");

@@ -61,7 +61,7 @@ public class Texture2D
 		int[] imageSize = new int[2];
 		int i;
 		boolean sizeToFit = false;
-		Bitmap.Config info;
+		Bitmap.Config config;
 		boolean hasAlpha;
 		
 		_size[0] = 0;
@@ -106,11 +106,11 @@ public class Texture2D
 			return;
 		}
 		
-		info = uiImage.getConfig();
+		config = uiImage.getConfig();
 	    
 	    hasAlpha = uiImage.hasAlpha();
 		
-	    if(info == null)
+	    if(config == null)
 	    {
 	    	Log.e("Texture2D", "image " + myContext.getResources().getResourceEntryName(id) + " can't be processed by device");
 			uiImage.recycle();
@@ -118,7 +118,7 @@ public class Texture2D
 	    }
 	    
 		// The ordinal is stored because _format is an int.
-		if (!info.equals(Bitmap.Config.ALPHA_8))
+		if (!config.equals(Bitmap.Config.ALPHA_8))
 		{
 			if (hasAlpha)
 			{
@@ -232,10 +232,10 @@ public class Texture2D
 		if (resizedBitmap == null)
 		{
 			resizedBitmap = Bitmap.createBitmap(_width, _height, uiImage.getConfig());   
-			Canvas c = new Canvas(resizedBitmap);
+			Canvas canvas = new Canvas(resizedBitmap);
 			// The image is drawn at the recorded image size (halved with the texture when that was
 			// over the limit) in the top-left of the padded bitmap, with the rest left empty.
-			c.drawBitmap(uiImage, null, new Rect(0,0, imageSize[0], imageSize[1]), null);
+			canvas.drawBitmap(uiImage, null, new Rect(0,0, imageSize[0], imageSize[1]), null);
 		}
 	   	
 		GLUtils.texImage2D(	GL10.GL_TEXTURE_2D,

@@ -326,7 +326,7 @@ public class TitleAnimation { // for title screen
 				// Frame 24 never reaches the drawing code, since it is stepped back to 23 below,
 				// but the sound still plays at that turning point.
 				if(mTitleAnimFrame == 1 || mTitleAnimFrame == 24) // 1 bounce at the beginning and another at the end
-					main.playSound(8, 0);
+					main.playSound(Constants.NativeSounds.kSound_Paddle, 0);
 				
 				// The paddle first appears at ball frame 13 with paddle frame 0. Frames 14 to 23
 				// advance it to paddle frame 10, the last index of the paddle arrays.
@@ -366,7 +366,7 @@ public class TitleAnimation { // for title screen
 			// mTitleAnimFrame stays between 0 and 23 here, so frame 11 is the only value that can
 			// trigger this sound.
 			if(mTitleAnimFrame == 11 || mTitleAnimFrame == 35)
-				main.playSound(6, 0);
+				main.playSound(Constants.NativeSounds.kSound_BallBounce, 0);
 			
 			// ball anim
 			animImage = (ImageView) owner.findViewById(R.id.titleAnimationBall);
