@@ -32,9 +32,9 @@ public class FacebookUtils implements GameAlertDialogs.AlertDialogAction
     private Activity owner;
     
     //constructor
-    public FacebookUtils(Activity activIn)
+    public FacebookUtils(Activity activity)
     {
-        owner = activIn;
+        owner = activity;
         mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
     }
     

@@ -51,7 +51,7 @@ public class FlurryService extends Service
     }
     
     @Override
-    public IBinder onBind(Intent arg0) 
+    public IBinder onBind(Intent intent) 
     {
         // Only started, never bound.
         return null;
@@ -87,10 +87,10 @@ public class FlurryService extends Service
             {
                 // The START, END, SMT and SMTU actions, and the mail status action, carry the
                 // "trackTag" or "status" extra; a missing extra gives null.
-                String setTrack = intent.getStringExtra("trackTag");
+                String trackTag = intent.getStringExtra("trackTag");
                 // True makes this a timed event, which is closed by FLURRYENDGAME carrying the
                 // same trackTag.
-                FlurryAgent.logEvent(setTrack, true);
+                FlurryAgent.logEvent(trackTag, true);
                 if (Constants.DEBUG) Log.d("flurry", "trackGameStart");
             }
             
@@ -111,10 +111,10 @@ public class FlurryService extends Service
             //end the timed event for a game
             if (intent.getAction().equals("android.intent.action.FLURRYENDGAME")) 
             {
-                String setTrack = intent.getStringExtra("trackTag");
+                String trackTag = intent.getStringExtra("trackTag");
                 // Ends the timed event started under the same tag; the tag has to match the one
                 // sent with FLURRYSTARTGAME.
-                FlurryAgent.endTimedEvent(setTrack);
+                FlurryAgent.endTimedEvent(trackTag);
                 if (Constants.DEBUG) Log.d("flurry", "TRACK GAME END");
             }
               
@@ -159,11 +159,11 @@ public class FlurryService extends Service
             //track SMT purchases
             if (intent.getAction().equals("android.intent.action.FLURRYTRACKSMTBUY"))
             {
-                String setTrack = intent.getStringExtra("trackTag");
+                String trackTag = intent.getStringExtra("trackTag");
                 Map<String, String> parameters = new HashMap<String, String>();
                 // The purchase tag is sent as the "action" parameter value; a missing extra adds a
                 // null value.
-                parameters.put("action", setTrack);
+                parameters.put("action", trackTag);
                 FlurryAgent.logEvent("SMT-BUY", parameters);
                 if (Constants.DEBUG) Log.d("flurry", "TRACK FBLOGOUT");
             }
@@ -171,9 +171,9 @@ public class FlurryService extends Service
             //track SMTU purchases
             if (intent.getAction().equals("android.intent.action.FLURRYTRACKSMTUBUY"))
             {
-                String setTrack = intent.getStringExtra("trackTag");
+                String trackTag = intent.getStringExtra("trackTag");
                 Map<String, String> parameters = new HashMap<String, String>();
-                parameters.put("action", setTrack);
+                parameters.put("action", trackTag);
                 FlurryAgent.logEvent("SMTU-BUY", parameters);
                 if (Constants.DEBUG) Log.d("flurry", "trackSMTUBUY");
             }
@@ -196,27 +196,27 @@ public class FlurryService extends Service
             if (intent.getAction().equals("android.intent.action.FLURRYTRACKMAIL"))
             {
                 // The status extra becomes the only parameter of this event.
-                HashMap<String, String> articleParams = new HashMap<String, String>();
+                HashMap<String, String> parameters = new HashMap<String, String>();
                 String status = intent.getStringExtra("status");
-                articleParams.put("status", status);
-                FlurryAgent.logEvent("SMS_CAF_STATUS", articleParams);
+                parameters.put("status", status);
+                FlurryAgent.logEvent("SMS_CAF_STATUS", parameters);
                 if (Constants.DEBUG) Log.d("flurry", "TRACK MAIL");
             }
             
           //track full version purchases
             if (intent.getAction().equals("android.intent.action.FLURRYTRACKBUYFULL"))
             {
-                HashMap<String, String> articleParams = new HashMap<String, String>();
+                HashMap<String, String> parameters = new HashMap<String, String>();
                 // The parameter map is always empty here, so only the event name is recorded.
-                FlurryAgent.logEvent("SMP_BUY", articleParams);
+                FlurryAgent.logEvent("SMP_BUY", parameters);
                 if (Constants.DEBUG) Log.d("flurry", "TRACK BUY FULL");
             }
             
           //track restores
             if (intent.getAction().equals("android.intent.action.FLURRYTRACKRESTORE"))
             {
-                HashMap<String, String> articleParams = new HashMap<String, String>();
-                FlurryAgent.logEvent("SMO_RESTORE", articleParams);
+                HashMap<String, String> parameters = new HashMap<String, String>();
+                FlurryAgent.logEvent("SMO_RESTORE", parameters);
                 if (Constants.DEBUG) Log.d("flurry", "TRACK RESTORE");
             }
         }

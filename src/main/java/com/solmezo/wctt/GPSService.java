@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 /**
@@ -55,10 +56,10 @@ public class GPSService {
 
       public void onStatusChanged(String provider, int status, Bundle extras) {
     	 switch(status) {
-    	 	// Status codes 0 and 1 mark the reporting provider as down; any other code leaves both
-    	 	// flags unchanged.
-    	 	case 0:
-    	 	case 1:
+    	 	// OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE mark the reporting provider as down; any
+    	 	// other status leaves both flags unchanged.
+    	 	case LocationProvider.OUT_OF_SERVICE:
+    	 	case LocationProvider.TEMPORARILY_UNAVAILABLE:
     	 		if (provider.equals("network"))
        	 			networkProviderStatus = false;
        	 		if (provider.equals("gps"))

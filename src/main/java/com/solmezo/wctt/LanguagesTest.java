@@ -42,11 +42,11 @@ public class LanguagesTest extends Activity {
     spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	  // The codes must stay in the same order as the adapter strings above, because the
     	  // clicked position indexes this array directly.
-    	  String[] locations = { "en", "zh", "nl", "fr", "de", "it", "ja", "ko", "pt", "ru", "es" };
-          Utils.selectLanguage(LanguagesTest.this, locations[position]);
+    	  String[] languageCodes = { "en", "zh", "nl", "fr", "de", "it", "ja", "ko", "pt", "ru", "es" };
+          Utils.selectLanguage(LanguagesTest.this, languageCodes[position]);
           finish();
       }
      

@@ -73,9 +73,9 @@ public class OpenFeintGC {
 	public void reportScore(long scoreValue, String lbName){
 		
 		if(isLoggedIn()){
-			Score sc = new Score(scoreValue, null);
-			Leaderboard lbd =  new Leaderboard(lbName);
-			sc.submitTo(lbd, new Score.SubmitToCB() {
+			Score score = new Score(scoreValue, null);
+			Leaderboard leaderboard =  new Leaderboard(lbName);
+			score.submitTo(leaderboard, new Score.SubmitToCB() {
 				
 				public void onSuccess(boolean newHighScore) {
 				}

@@ -62,13 +62,13 @@ public class SendingMail implements GameAlertDialogs.AlertDialogAction {
 			return;
 		}
 		
-    	 Intent i = new Intent(Intent.ACTION_SEND);  
-    	 i.setType("application/octet-stream");
+    	 Intent intent = new Intent(Intent.ACTION_SEND);  
+    	 intent.setType("application/octet-stream");
     	 
     	 // Fills the placeholders in the subject template with device and game names from
     	 // resources.
     	 String subjectCopy = context.getResources().getString(R.string.ChallengeAFriendSubjectKey).replace("**GAMENAME**", kGameName).replace("**DEVICE**",kDeviceType).replace("**DEVICEOS**", kDeviceOSType);
-    	 i.putExtra(Intent.EXTRA_SUBJECT, subjectCopy); 
+    	 intent.putExtra(Intent.EXTRA_SUBJECT, subjectCopy); 
     	 
     	 // The body resource is looked up by name in the com.solmezo.tennis package, and that
     	 // string holds an asset file name, not the body itself.
@@ -78,10 +78,10 @@ public class SendingMail implements GameAlertDialogs.AlertDialogAction {
     	 // **DEVICE** is replaced before **DEVICEOS** and **ALTDEVICE** before **ALTDEVICEOS**, so
     	 // the longer tokens keep only their "OS**" tail, e.g. "**DEVICEOS**" becomes the device
     	 // name plus "OS**".
-    	 i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(Utils.ReadFromAssetFile(context, fileName).replace("**DEVICE**",kDeviceType).replace("**GAMENAME**", kGameName).replace("**GAMENAMENOTRADE**", kGameNameNoTrade).replace("**ALTDEVICE**",kAltDevice).replace("**ALTNAME**",kAltName).replace("**ALTDEVICEOS**",kAltDeviceOS).replace("**DEVICEOS**",kDeviceOSType)));  
+    	 intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(Utils.ReadFromAssetFile(context, fileName).replace("**DEVICE**",kDeviceType).replace("**GAMENAME**", kGameName).replace("**GAMENAMENOTRADE**", kGameNameNoTrade).replace("**ALTDEVICE**",kAltDevice).replace("**ALTNAME**",kAltName).replace("**ALTDEVICEOS**",kAltDeviceOS).replace("**DEVICEOS**",kDeviceOSType)));  
     	 
 		try {  
-    	     context.startActivity(Intent.createChooser(i, "Send mail..."));
+    	     context.startActivity(Intent.createChooser(intent, "Send mail..."));
     	     // Reported as composed once the chooser starts, whether or not a mail is then sent.
     	     trackMail();
     	 } catch (ActivityNotFoundException ex) { 

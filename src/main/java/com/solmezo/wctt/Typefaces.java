@@ -14,11 +14,11 @@ public class Typefaces {
 
 	private static final Hashtable<String, Typeface> cache = new Hashtable<String, Typeface>();
 
-	public static Typeface get(Context c, String name) {
+	public static Typeface get(Context context, String name) {
 		synchronized (cache) {
 			if (!cache.containsKey(name)) {
 				try {
-					cache.put(name, Typeface.createFromAsset(c.getAssets(), "fonts/" + name + ".ttf"));
+					cache.put(name, Typeface.createFromAsset(context.getAssets(), "fonts/" + name + ".ttf"));
 				} catch (Exception e) {
 					Log.e("Typefaces", "Could not get typeface '" + name + "'");
 					return null;

@@ -10,14 +10,14 @@ import java.util.TimerTask;
  */
 class shedulershow extends TimerTask {
 
-	Activity x;
+	Activity activity;
 
-	shedulershow(Activity c) {
-		x = c;
+	shedulershow(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		x.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				MainActivity.show = true;
 			}

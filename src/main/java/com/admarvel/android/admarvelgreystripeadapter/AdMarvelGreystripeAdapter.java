@@ -84,7 +84,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
 		
 		
 		// An empty pubid counts as missing and marks the ad as an error with code 306.
-		String pubId = (String)parsedXML.getAttributes().get("pubid");
+		String pubId = parsedXML.getAttributes().get("pubid");
 		
 		if(pubId != null && pubId.length() > 0) {
 			adMarvelAd.setPubId(pubId);	
@@ -95,7 +95,7 @@ public class AdMarvelGreystripeAdapter extends AdMarvelAdapter {
 		}
 		// Test mode is on only for the value "true", ignoring case; absent or any other value
 		// turns it off.
-		String isTest = (String)parsedXML.getAttributes().get("test");
+		String isTest = parsedXML.getAttributes().get("test");
 		if (isTest != null && isTest.equalsIgnoreCase("true")) {
 			adMarvelAd.setTest(true);
 		} else {
